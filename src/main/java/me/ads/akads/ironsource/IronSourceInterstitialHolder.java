@@ -1,0 +1,51 @@
+package me.ads.akads.ironsource;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.m_2;
+
+import com.ironsource.mediationsdk.IronSource;
+
+import j.q.c.j_2;
+
+import me.ads.akads.util.InterstitialHolder;
+
+/**
+ * Registers itself as a lifecycle observer of the activity and keeps one interstitial loaded at
+ * all times.
+ */
+public final class IronSourceInterstitialHolder implements m_2, InterstitialHolder {
+    private final AppCompatActivity activity;
+    private final String appKey;
+
+    public IronSourceInterstitialHolder(@NonNull AppCompatActivity activity, @NonNull String appKey) {
+        j_2.e(activity, "activity");
+        j_2.e(appKey, "appKey");
+        this.activity = activity;
+        this.appKey = appKey;
+        activity.getLifecycle().a(this);
+        IronSource.init(activity, this.appKey, IronSource.AD_UNIT.INTERSTITIAL);
+        // Subclasses the logging listener so every event is still logged before the reload.
+        IronSource.setInterstitialListener(new IronSourceInterstitialListener() {
+            @Override
+            public void onInterstitialAdClosed() {
+                super.onInterstitialAdClosed();
+                // Starts loading the next interstitial as soon as one closes, so a later show call
+                // can succeed.
+                IronSource.loadInterstitial();
+            }
+        });
+        IronSource.loadInterstitial();
+    }
+
+    @Override
+    public boolean showInterstitial() {
+        // Shows only when an ad is already loaded; otherwise it returns false and shows nothing.
+        if (IronSource.isInterstitialReady()) {
+            IronSource.showInterstitial();
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

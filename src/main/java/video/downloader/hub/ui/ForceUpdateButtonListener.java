@@ -1,0 +1,65 @@
+package video.downloader.hub.ui;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import j.q.c.j_2;
+
+import video.downloader.hub.ui.downloads.DownloadsActivity;
+
+/**
+ * One listener class serves both buttons; which picks the action and target must be the
+ * ForceUpdateActivity that owns them.
+ */
+public final class ForceUpdateButtonListener implements View.OnClickListener {
+   // 0 opens the downloads screen, 1 opens the store page of the new package
+   public final int which;
+   public final Object target;
+
+   @Override
+   public final void onClick(View view) {
+      int action = this.which;
+      // Any which other than 0 or 1 throws a NullPointerException on click.
+      if(action != 0) {
+         if(action == 1) {
+            FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+            j_2.d(remoteConfig, "FirebaseRemoteConfig.getInstance()");
+            // The target package comes from remote config, so the store page can point at a
+            // package other than this app.
+            String packageName = remoteConfig.getString("force_update_package");
+            j_2.d(packageName, "remoteConfig.getString(\"force_update_package\")");
+            Activity activity = (ForceUpdateActivity)this.target;
+            j_2.e(activity, "activity");
+            Uri marketUri = Uri.parse("market://details?id=" + packageName);
+            Intent intent = new Intent("android.intent.action.VIEW", marketUri);
+            // Flags are added as one raw int so that returning from the store lands back in a
+            // fresh task state.
+            intent.addFlags(1208483840);
+
+            try {
+               activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+               activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+            }
+
+         } else {
+            throw null;
+         }
+      } else {
+         // Both casts name the same activity; it is both the starter and the intent context.
+         ForceUpdateActivity activity = (ForceUpdateActivity)this.target;
+         ForceUpdateActivity context = (ForceUpdateActivity)this.target;
+         activity.startActivity(new Intent(context, DownloadsActivity.class));
+      }
+   }
+
+   public ForceUpdateButtonListener(int which, Object target) {
+      this.which = which;
+      this.target = target;
+   }
+}

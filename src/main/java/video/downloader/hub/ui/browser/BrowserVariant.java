@@ -1,0 +1,106 @@
+package video.downloader.hub.ui.browser;
+
+import j.q.c.j_2;
+
+/**
+ * Value object for one downloadable stream; equality covers all four fields, so two entries
+ * differing only in bitrate are distinct.
+ */
+public final class BrowserVariant {
+   private final int bitrate;
+   private final boolean safe;
+   private final String url;
+   private final String variantTile;
+
+   public BrowserVariant(String url, String variantTile, int bitrate, boolean safe) {
+      j_2.e(url, "url");
+      j_2.e(variantTile, "variantTile");
+      this.url = url;
+      this.variantTile = variantTile;
+      this.bitrate = bitrate;
+      this.safe = safe;
+   }
+
+   public final int getBitrate() {
+      return this.bitrate;
+   }
+
+   public final boolean isSafe() {
+      return this.safe;
+   }
+
+   public final String getUrl() {
+      return this.url;
+   }
+
+   public final String getVariantTile() {
+      return this.variantTile;
+   }
+
+   @Override
+   public boolean equals(Object other) {
+      boolean equal = false;
+      boolean result = true;
+      // Same instance is equal at once; non-variants are unequal.
+      if(this != other) {
+         if(other instanceof BrowserVariant) {
+            BrowserVariant variant = (BrowserVariant)other;
+            if(j_2.a(this.url, variant.url) && j_2.a(this.variantTile, variant.variantTile) && this.bitrate == variant.bitrate && this.safe == variant.safe) {
+               equal = result;
+            }
+
+            return equal;
+         }
+
+         result = false;
+      }
+
+      return result;
+   }
+
+   @Override
+   public int hashCode() {
+      String url = this.url;
+      int titleHash = 0;
+      int urlHash;
+      if(url != null) {
+         urlHash = url.hashCode();
+      } else {
+         urlHash = 0;
+      }
+
+      // Standard 31-multiplier fold over url, title, bitrate and safe; safe adds 1 or 0, so e.g.
+      // hashes that differ only in safe differ by exactly 1.
+      int hash = urlHash * 31;
+      String title = this.variantTile;
+      if(title != null) {
+         titleHash = title.hashCode();
+      }
+
+      int combined = (hash + titleHash) * 31 + this.bitrate;
+      boolean safe = this.safe;
+      int safeHash;
+      if(safe) {
+         safeHash = 1;
+      } else {
+         safeHash = 0;
+      }
+
+      return combined + safeHash;
+   }
+
+   @Override
+   public String toString() {
+      StringBuilder builder = new StringBuilder();
+      builder.append("Variant(url=");
+      builder.append(this.url);
+      builder.append(", variantTile=");
+      builder.append(this.variantTile);
+      builder.append(", bitrate=");
+      builder.append(this.bitrate);
+      builder.append(", safe=");
+      builder.append(this.safe);
+      builder.append(")");
+      return builder.toString();
+   }
+}

@@ -1,0 +1,11 @@
+package video.downloader.hub.ui.browser;
+
+import java.util.Comparator;
+
+// Orders variants by their title.
+public final class VariantComparator<T> implements Comparator {
+   @Override
+   public final int compare(Object first, Object second) {
+      return j.m.a.a(((BrowserVariant)first).getVariantTile(), ((BrowserVariant)second).getVariantTile());
+   }
+}
