@@ -11,7 +11,7 @@ import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 
-import j.q.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.ads.akads.util.AllBannerListener;
 
@@ -24,7 +24,7 @@ public final class IronSourceHelper {
     private IronSourceHelper() {}
 
     public final void initialize(@NonNull Context appContext, boolean isTagForChildDirectedTreatment) {
-        j_2.e(appContext, "appContext");
+        Intrinsics.checkNotNullParameter(appContext, "appContext");
         // Uses the advertiser id as the IronSource user id, so the user id follows that id.
         IronSource.setUserId(IronSource.getAdvertiserId(appContext));
         IronSource.setMetaData("Facebook_IS_CacheFlag", "ALL");
@@ -35,9 +35,9 @@ public final class IronSourceHelper {
 
     @SuppressWarnings("SameParameterValue")
     public final void setupBanner(@NonNull Activity activity, @NonNull ViewGroup container, @NonNull String appKey) {
-        j_2.e(activity, "activity");
-        j_2.e(container, "container");
-        j_2.e(appKey, "appKey");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(container, "container");
+        Intrinsics.checkNotNullParameter(appKey, "appKey");
         // Initializes the SDK for the banner unit with this activity before a banner can be
         // created.
         IronSource.init(activity, appKey, IronSource.AD_UNIT.BANNER);
@@ -45,7 +45,7 @@ public final class IronSourceHelper {
         // Inserts at index 0 so the banner sits first in the container, full width and
         // wrap-content height.
         container.addView(banner, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        j_2.d(banner, "banner");
+        Intrinsics.checkNotNullExpressionValue(banner, "banner");
         // All banners share one listener, so clicks reach the single static click callback.
         banner.setBannerListener(AllBannerListener.INSTANCE);
         IronSource.loadBanner(banner);

@@ -2,11 +2,11 @@ package me.ads.akads.ironsource;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.ironsource.mediationsdk.IronSource;
 
-import j.q.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.ads.akads.util.InterstitialHolder;
 
@@ -14,16 +14,16 @@ import me.ads.akads.util.InterstitialHolder;
  * Registers itself as a lifecycle observer of the activity and keeps one interstitial loaded at
  * all times.
  */
-public final class IronSourceInterstitialHolder implements m_2, InterstitialHolder {
+public final class IronSourceInterstitialHolder implements LifecycleObserver, InterstitialHolder {
     private final AppCompatActivity activity;
     private final String appKey;
 
     public IronSourceInterstitialHolder(@NonNull AppCompatActivity activity, @NonNull String appKey) {
-        j_2.e(activity, "activity");
-        j_2.e(appKey, "appKey");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(appKey, "appKey");
         this.activity = activity;
         this.appKey = appKey;
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
         IronSource.init(activity, this.appKey, IronSource.AD_UNIT.INTERSTITIAL);
         // Subclasses the logging listener so every event is still logged before the reload.
         IronSource.setInterstitialListener(new IronSourceInterstitialListener() {

@@ -18,7 +18,7 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.applovin.sdk.AppLovinSdkUtils;
 
-import j.q.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -39,9 +39,9 @@ public final class MaxHelper {
     private MaxHelper() {}
 
     public final void initialize(@NonNull Context appContext, @NonNull String sdkKey, @NonNull List<String> testDevices) {
-        j_2.e(appContext, "appContext");
-        j_2.e(sdkKey, "sdkKey");
-        j_2.e(testDevices, "testDevices");
+        Intrinsics.checkNotNullParameter(appContext, "appContext");
+        Intrinsics.checkNotNullParameter(sdkKey, "sdkKey");
+        Intrinsics.checkNotNullParameter(testDevices, "testDevices");
         AppLovinSdkSettings setting = new AppLovinSdkSettings(appContext);
         // Ads served to the listed advertising ids are test ads; an empty list marks no device.
         setting.setTestDeviceAdvertisingIds(testDevices);
@@ -67,8 +67,8 @@ public final class MaxHelper {
         private final String interstitialId;
 
         public MaxInterstitialHolder(@NonNull AppCompatActivity activity, @NonNull String interstitialId) {
-            j_2.e(activity, "activity");
-            j_2.e(interstitialId, "interstitialId");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(interstitialId, "interstitialId");
             this.activity = activity;
             this.interstitialId = interstitialId;
             createInterstitialAd();
@@ -140,9 +140,9 @@ public final class MaxHelper {
 
     @SuppressWarnings("SameParameterValue")
     public final void setupBanner(@NonNull Activity activity, @NonNull ViewGroup container, @NonNull String bannerId) {
-        j_2.e(activity, "activity");
-        j_2.e(container, "container");
-        j_2.e(bannerId, "bannerId");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(container, "container");
+        Intrinsics.checkNotNullParameter(bannerId, "bannerId");
         MaxAdView adView = new MaxAdView(bannerId,  maxSdk, activity);
         adView.setListener(AllBannerListener.INSTANCE);
         int width = ViewGroup.LayoutParams.MATCH_PARENT; // Stretch to the width of the screen

@@ -3,9 +3,9 @@ package video.downloader.hub.services;
 import android.app.PendingIntent;
 import android.content.Intent;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 import androidx.lifecycle.LifecycleService;
-import androidx.lifecycle.t;
+import androidx.lifecycle.Observer;
 
 import video.downloader.hub.R;
 import video.downloader.hub.downloader.DM;
@@ -26,17 +26,17 @@ public final class DownloadService extends LifecycleService {
             new Intent(this, DownloadsActivity.class), PendingIntent.FLAG_UPDATE_CURRENT |
                 PendingIntent.FLAG_IMMUTABLE);
 
-        h_2 builder = new h_2(this, "Download Notification");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Download Notification");
 
-        builder.h(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
-        builder.y(R.drawable.ic_downloads);
+        builder.setSmallIcon(R.drawable.ic_downloads);
 
         // A new observer is added on every start command, tied to this service's lifecycle, so it
         // is removed when the service is destroyed.
-        DM.downloadCallback.g(this, new t() {
+        DM.downloadCallback.observe(this, new Observer() {
             @Override
-            public void a(Object value) {
+            public void onChanged(Object value) {
                 VideoEntity video = (VideoEntity) value;
 
                 switch (video.getStatus()) {
@@ -45,20 +45,21 @@ public final class DownloadService extends LifecycleService {
                     // The fraction is scaled to 0..100 and truncated by the cast. For example,
                     // 0.456 becomes 45.
                     int progress = (int) (video.getCurrentProgress() * 100);
-                    builder.v(100, progress, false);
-                    builder.j(video.getName());
-                    builder.x(true);
-                    builder.z(null);
-                    builder.i("Download in progress");
+                    builder.setProgress(100, progress, false);
+                    builder.setContentTitle(video.getName());
+                    builder.setOngoing(true);
+                    builder.setSound(null);
+                    builder.setContentText("Download in progress");
                     // Reusing notificationId updates the same notification instead of posting a
                     // new one.
-                    startForeground(notificationId, builder.a());
+                    startForeground(notificationId, builder.build());
                     break;
                 // Download finished: keep the notification but leave the foreground
                 case 4:
-                    builder.v(0, 0, false);
-                    builder.i("Download complete");
-                    startForeground(notificationId, builder.a());
+                    builder.setProgress(0, 0, false);
+                    builder.setOngoing(false);
+                    builder.setContentText("Download complete");
+                    startForeground(notificationId, builder.build());
                     // Passing false leaves the service's foreground state while keeping the
                     // completed notification visible.
                     stopForeground(false);

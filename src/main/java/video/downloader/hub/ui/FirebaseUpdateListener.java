@@ -3,18 +3,18 @@ package video.downloader.hub.ui;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import j.q.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the given callback only after a fetch-and-activate task succeeds; on failure nothing
  * happens.
  */
 final class FirebaseUpdateListener<TResult> implements OnCompleteListener<Boolean> {
-   final j.q.b.a onUpdated;
+   final kotlin.jvm.functions.Function0 onUpdated;
 
    @Override
    public final void onComplete(Task<Boolean> task) {
-      j_2.e(task, "task");
+      Intrinsics.checkNotNullParameter(task, "task");
       if(task.isSuccessful()) {
          Boolean updated = (Boolean)task.getResult();
          // The message is built but not used.
@@ -28,7 +28,7 @@ final class FirebaseUpdateListener<TResult> implements OnCompleteListener<Boolea
       }
    }
 
-   FirebaseUpdateListener(j.q.b.a onUpdated) {
+   FirebaseUpdateListener(kotlin.jvm.functions.Function0 onUpdated) {
       this.onUpdated = onUpdated;
    }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import j.q.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import video.downloader.hub.ui.downloads.DownloadsActivity;
 
@@ -28,13 +28,13 @@ public final class ForceUpdateButtonListener implements View.OnClickListener {
       if(action != 0) {
          if(action == 1) {
             FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-            j_2.d(remoteConfig, "FirebaseRemoteConfig.getInstance()");
+            Intrinsics.checkNotNullExpressionValue(remoteConfig, "FirebaseRemoteConfig.getInstance()");
             // The target package comes from remote config, so the store page can point at a
             // package other than this app.
             String packageName = remoteConfig.getString("force_update_package");
-            j_2.d(packageName, "remoteConfig.getString(\"force_update_package\")");
+            Intrinsics.checkNotNullExpressionValue(packageName, "remoteConfig.getString(\"force_update_package\")");
             Activity activity = (ForceUpdateActivity)this.target;
-            j_2.e(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             Uri marketUri = Uri.parse("market://details?id=" + packageName);
             Intent intent = new Intent("android.intent.action.VIEW", marketUri);
             // Flags are added as one raw int so that returning from the store lands back in a

@@ -35,6 +35,7 @@ object Repository {
         }
     }
 
+    @JvmStatic
     fun getAll(): List<VideoEntity> {
     return runBlocking {
         videoDao.getAllVideos()

@@ -3,63 +3,63 @@ package video.downloader.hub.downloader.db;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.room.j_2;
-import androidx.room.k_2;
-import androidx.room.o;
-import androidx.room.q;
-import androidx.room.w.b;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
-import d.q.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import j.n.d_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 public final class VideoDaoImpl implements VideoDao {
-    private final o __db;
-    private final k_2<VideoEntity> __insertionAdapter;
-    private final j_2<VideoEntity> __deleteAdapter;
-    private final j_2<VideoEntity> __updateAdapter;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter<VideoEntity> __insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter<VideoEntity> __deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter<VideoEntity> __updateAdapter;
 
     @Override
-    public Object getAllVideos(d_2<? super List<? extends VideoEntity>> continuation) {
+    public Object getAllVideos(Continuation<? super List<? extends VideoEntity>> continuation) {
         // Newest rows come first because the order is descending on createTime. Rows with equal
         // createTime have no defined order between them.
         final String _sql = "SELECT * FROM videos ORDER BY createTime DESC";
         // The second argument is the bind-argument count. It is zero because this SQL has no
         // placeholders.
-        final q _statement = q.a(_sql, 0);
-        return androidx.room.f_2.a(
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return androidx.room.CoroutinesRoom.execute(
             __db, false, new CancellationSignal(),
             new Callable<List<VideoEntity>>() {
                 @Override
                 public List<VideoEntity> call() throws Exception {
-                    final Cursor _cursor = d.g.a.r(
+                    final Cursor _cursor = androidx.room.util.DBUtil.query(
                         __db, _statement, false, null
                     );
                     // The try/finally makes sure the cursor is closed and the statement released
                     // even when reading a row throws.
                     try {
-                        final int _cursorIndexOfOriginalUrl = b.a(_cursor, "originalUrl");
-                        final int _cursorIndexOfType = b.a(_cursor, "type");
-                        final int _cursorIndexOfRedirectUrl = b.a(_cursor, "redirectUrl");
-                        final int _cursorIndexOfName = b.a(_cursor, "name");
-                        final int _cursorIndexOfSubName = b.a(_cursor, "subName");
-                        final int _cursorIndexOfPictureUrl = b.a(_cursor, "pictureUrl");
-                        final int _cursorIndexOfFileSize = b.a(_cursor, "fileSize");
-                        final int _cursorIndexOfCurrentSize = b.a(_cursor, "currentSize");
-                        final int _cursorIndexOfCurrentProgress = b.a(_cursor, "currentProgress");
-                        final int _cursorIndexOfCurrentSpeed = b.a(_cursor, "currentSpeed");
-                        final int _cursorIndexOfTsSize = b.a(_cursor, "tsSize");
-                        final int _cursorIndexOfCreateTime = b.a(_cursor, "createTime");
-                        final int _cursorIndexOfStatus = b.a(_cursor, "status");
-                        final int _cursorIndexOfSourceUrl = b.a(_cursor, "sourceUrl");
-                        final int _cursorIndexOfFileLocation = b.a(_cursor, "fileLocation");
-                        final int _cursorIndexOfIsPrivate = b.a(_cursor, "isPrivate");
-                        final int _cursorIndexOfBandwidth = b.a(_cursor, "bandwidth");
-                        final int _cursorIndexOfTaskId = b.a(_cursor, "taskId");
+                        final int _cursorIndexOfOriginalUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "originalUrl");
+                        final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                        final int _cursorIndexOfRedirectUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "redirectUrl");
+                        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                        final int _cursorIndexOfSubName = CursorUtil.getColumnIndexOrThrow(_cursor, "subName");
+                        final int _cursorIndexOfPictureUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "pictureUrl");
+                        final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "fileSize");
+                        final int _cursorIndexOfCurrentSize = CursorUtil.getColumnIndexOrThrow(_cursor, "currentSize");
+                        final int _cursorIndexOfCurrentProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "currentProgress");
+                        final int _cursorIndexOfCurrentSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "currentSpeed");
+                        final int _cursorIndexOfTsSize = CursorUtil.getColumnIndexOrThrow(_cursor, "tsSize");
+                        final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+                        final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                        final int _cursorIndexOfSourceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceUrl");
+                        final int _cursorIndexOfFileLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "fileLocation");
+                        final int _cursorIndexOfIsPrivate = CursorUtil.getColumnIndexOrThrow(_cursor, "isPrivate");
+                        final int _cursorIndexOfBandwidth = CursorUtil.getColumnIndexOrThrow(_cursor, "bandwidth");
+                        final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
                         // The list is sized from the row count, so an empty table yields an empty
                         // list rather than null.
                         final List<VideoEntity> _result =
@@ -176,71 +176,71 @@ public final class VideoDaoImpl implements VideoDao {
     }
 
     @Override
-    public Object insertVideo(final VideoEntity video, d_2<? super j.k_2> continuation) {
-        return androidx.room.f_2.b(__db, true,
-            new Callable<j.k_2>() {
+    public Object insertVideo(final VideoEntity video, Continuation<? super kotlin.Unit> continuation) {
+        return androidx.room.CoroutinesRoom.execute(__db, true,
+            new Callable<kotlin.Unit>() {
                 @Override
-                public j.k_2 call() throws Exception {
+                public kotlin.Unit call() throws Exception {
                     // Begin, mark successful, end: the finally block always ends the transaction.
                     // Only a call that reaches the success mark keeps its writes, and an exception
                     // rolls them back.
-                    __db.c();
+                    __db.beginTransaction();
                     try {
-                        __updateAdapter.e(video);
-                        __db.u();
-                        return j.k_2.a;
+                        __updateAdapter.handle(video);
+                        __db.setTransactionSuccessful();
+                        return kotlin.Unit.INSTANCE;
                     } finally {
-                        __db.g();
+                        __db.endTransaction();
                     }
                 }
             }, continuation);
     }
 
     @Override
-    public Object insertVideos(final VideoEntity[] videos, d_2<? super j.k_2> continuation) {
-        return androidx.room.f_2.b(__db, true,
-            new Callable<j.k_2>() {
+    public Object insertVideos(final VideoEntity[] videos, Continuation<? super kotlin.Unit> continuation) {
+        return androidx.room.CoroutinesRoom.execute(__db, true,
+            new Callable<kotlin.Unit>() {
                 @Override
-                public j.k_2 call() throws Exception {
-                    __db.c();
+                public kotlin.Unit call() throws Exception {
+                    __db.beginTransaction();
                     try {
                         // All rows in the array are written inside one transaction, so a failure
                         // part way through keeps none of them.
-                        __insertionAdapter.f(videos);
-                        __db.u();
-                        return j.k_2.a;
+                        __insertionAdapter.insert(videos);
+                        __db.setTransactionSuccessful();
+                        return kotlin.Unit.INSTANCE;
                     } finally {
-                        __db.g();
+                        __db.endTransaction();
                     }
                 }
             }, continuation);
     }
 
     @Override
-    public Object deleteVideos(final VideoEntity[] videos, d_2<? super j.k_2> continuation) {
-        return androidx.room.f_2.b(__db, true,
-            new Callable<j.k_2>() {
+    public Object deleteVideos(final VideoEntity[] videos, Continuation<? super kotlin.Unit> continuation) {
+        return androidx.room.CoroutinesRoom.execute(__db, true,
+            new Callable<kotlin.Unit>() {
                 @Override
-                public j.k_2 call() throws Exception {
-                    __db.c();
+                public kotlin.Unit call() throws Exception {
+                    __db.beginTransaction();
                     try {
                         // Deletes match on originalUrl alone. Any other field in the passed
                         // entities has no effect on which rows go.
-                        __deleteAdapter.f(videos);
-                        __db.u();
-                        return j.k_2.a;
+                        __deleteAdapter.handleMultiple(videos);
+                        __db.setTransactionSuccessful();
+                        return kotlin.Unit.INSTANCE;
                     } finally {
-                        __db.g();
+                        __db.endTransaction();
                     }
                 }
             }, continuation);
     }
 
-    public VideoDaoImpl(o __db) {
+    public VideoDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapter = new k_2<VideoEntity>(__db) {
+        this.__insertionAdapter = new EntityInsertionAdapter<VideoEntity>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR IGNORE means a row that conflicts with an existing one is skipped without
                 // error and without overwriting the stored values. The 18 placeholders must stay
                 // in the same order as the column list, because binding below is by position.
@@ -248,85 +248,85 @@ public final class VideoDaoImpl implements VideoDao {
             }
 
             @Override
-            public void d(f_2 stmt, VideoEntity value) {
+            public void bind(SupportSQLiteStatement stmt, VideoEntity value) {
                 if (value.getOriginalUrl() == null) {
                     // Bind indices are 1-based and follow the column order of the SQL string. A
                     // nullable text field binds NULL explicitly instead of an empty string.
-                    stmt.o(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c(1, value.getOriginalUrl());
+                    stmt.bindString(1, value.getOriginalUrl());
                 }
-                stmt.k(2, value.getType());
+                stmt.bindLong(2, value.getType());
                 if (value.getRedirectUrl() == null) {
-                    stmt.o(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c(3, value.getRedirectUrl());
+                    stmt.bindString(3, value.getRedirectUrl());
                 }
                 if (value.getName() == null) {
-                    stmt.o(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.c(4, value.getName());
+                    stmt.bindString(4, value.getName());
                 }
                 if (value.getSubName() == null) {
-                    stmt.o(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.c(5, value.getSubName());
+                    stmt.bindString(5, value.getSubName());
                 }
                 if (value.getPictureUrl() == null) {
-                    stmt.o(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.c(6, value.getPictureUrl());
+                    stmt.bindString(6, value.getPictureUrl());
                 }
                 // The column order here must match the SQL string exactly. Inserting a column
                 // means renumbering every later index.
-                stmt.k(7, value.getFileSize());
-                stmt.k(8, value.getCurrentSize());
-                stmt.f(9, value.getCurrentProgress());
+                stmt.bindLong(7, value.getFileSize());
+                stmt.bindLong(8, value.getCurrentSize());
+                stmt.bindDouble(9, value.getCurrentProgress());
                 if (value.getCurrentSpeed() == null) {
-                    stmt.o(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.c(10, value.getCurrentSpeed());
+                    stmt.bindString(10, value.getCurrentSpeed());
                 }
-                stmt.k(11, value.getTsSize());
-                stmt.k(12, value.getCreateTime());
-                stmt.k(13, value.getStatus());
+                stmt.bindLong(11, value.getTsSize());
+                stmt.bindLong(12, value.getCreateTime());
+                stmt.bindLong(13, value.getStatus());
                 if (value.getSourceUrl() == null) {
-                    stmt.o(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.c(14, value.getSourceUrl());
+                    stmt.bindString(14, value.getSourceUrl());
                 }
                 if (value.getFileLocation() == null) {
-                    stmt.o(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.c(15, value.getFileLocation());
+                    stmt.bindString(15, value.getFileLocation());
                 }
                 // The boolean is stored as 1 or 0, matching the nonzero check used when rows are
                 // read back.
-                stmt.k(16, (long) (value.isPrivate() ? 1 : 0));
-                stmt.k(17, value.getBandwidth());
-                stmt.k(18, value.getTaskId());
+                stmt.bindLong(16, (long) (value.isPrivate() ? 1 : 0));
+                stmt.bindLong(17, value.getBandwidth());
+                stmt.bindLong(18, value.getTaskId());
             }
         };
-        this.__deleteAdapter = new j_2<VideoEntity>(__db) {
+        this.__deleteAdapter = new EntityDeletionOrUpdateAdapter<VideoEntity>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // A null originalUrl binds NULL, and "= NULL" never matches in SQL, so such an
                 // entity deletes nothing.
                 return "DELETE FROM `videos` WHERE `originalUrl` = ?";
             }
 
             @Override
-            public void d(f_2 stmt, VideoEntity value) {
+            public void bind(SupportSQLiteStatement stmt, VideoEntity value) {
                 if (value.getOriginalUrl() == null) {
-                    stmt.o(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c(1, value.getOriginalUrl());
+                    stmt.bindString(1, value.getOriginalUrl());
                 }
             }
         };
-        this.__updateAdapter = new j_2<VideoEntity>(__db) {
+        this.__updateAdapter = new EntityDeletionOrUpdateAdapter<VideoEntity>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // originalUrl is both set and used as the WHERE key, so it takes two positions, 1
                 // and 19. The row is found by the value the entity already holds. OR ABORT makes a
                 // constraint conflict fail the statement, which rolls back the surrounding
@@ -335,64 +335,64 @@ public final class VideoDaoImpl implements VideoDao {
             }
 
             @Override
-            public void d(f_2 stmt, VideoEntity value) {
+            public void bind(SupportSQLiteStatement stmt, VideoEntity value) {
                 if (value.getOriginalUrl() == null) {
-                    stmt.o(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c(1, value.getOriginalUrl());
+                    stmt.bindString(1, value.getOriginalUrl());
                 }
-                stmt.k(2, value.getType());
+                stmt.bindLong(2, value.getType());
                 if (value.getRedirectUrl() == null) {
-                    stmt.o(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c(3, value.getRedirectUrl());
+                    stmt.bindString(3, value.getRedirectUrl());
                 }
                 if (value.getName() == null) {
-                    stmt.o(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.c(4, value.getName());
+                    stmt.bindString(4, value.getName());
                 }
                 if (value.getSubName() == null) {
-                    stmt.o(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.c(5, value.getSubName());
+                    stmt.bindString(5, value.getSubName());
                 }
                 if (value.getPictureUrl() == null) {
-                    stmt.o(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.c(6, value.getPictureUrl());
+                    stmt.bindString(6, value.getPictureUrl());
                 }
-                stmt.k(7, value.getFileSize());
-                stmt.k(8, value.getCurrentSize());
-                stmt.f(9, value.getCurrentProgress());
+                stmt.bindLong(7, value.getFileSize());
+                stmt.bindLong(8, value.getCurrentSize());
+                stmt.bindDouble(9, value.getCurrentProgress());
                 if (value.getCurrentSpeed() == null) {
-                    stmt.o(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.c(10, value.getCurrentSpeed());
+                    stmt.bindString(10, value.getCurrentSpeed());
                 }
-                stmt.k(11, value.getTsSize());
-                stmt.k(12, value.getCreateTime());
-                stmt.k(13, value.getStatus());
+                stmt.bindLong(11, value.getTsSize());
+                stmt.bindLong(12, value.getCreateTime());
+                stmt.bindLong(13, value.getStatus());
                 if (value.getSourceUrl() == null) {
-                    stmt.o(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.c(14, value.getSourceUrl());
+                    stmt.bindString(14, value.getSourceUrl());
                 }
                 if (value.getFileLocation() == null) {
-                    stmt.o(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.c(15, value.getFileLocation());
+                    stmt.bindString(15, value.getFileLocation());
                 }
-                stmt.k(16, (long) (value.isPrivate() ? 1 : 0));
-                stmt.k(17, value.getBandwidth());
-                stmt.k(18, value.getTaskId());
+                stmt.bindLong(16, (long) (value.isPrivate() ? 1 : 0));
+                stmt.bindLong(17, value.getBandwidth());
+                stmt.bindLong(18, value.getTaskId());
                 // WHERE clause key
                 if (value.getOriginalUrl() == null) {
                     // Position 19 must carry the same originalUrl as position 1. Otherwise the key
                     // would be rewritten on some row other than the one being matched.
-                    stmt.o(19);
+                    stmt.bindNull(19);
                 } else {
-                    stmt.c(19, value.getOriginalUrl());
+                    stmt.bindString(19, value.getOriginalUrl());
                 }
             }
         };

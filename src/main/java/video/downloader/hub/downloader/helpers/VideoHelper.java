@@ -2,7 +2,7 @@ package video.downloader.hub.downloader.helpers;
 
 import android.content.Context;
 
-import androidx.transition.l_2;
+import kotlin.ResultKt;
 
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.Format;
@@ -111,12 +111,12 @@ public final class VideoHelper
 
             @Override
             public final Object invoke(final CoroutineScope scope, final Continuation<? super BrowserVariant> completion) {
-                return ((BuildSingleVariantLambda) this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
+                return ((BuildSingleVariantLambda) (Continuation) this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
             }
 
             @Override
             public final Object invokeSuspend(final Object o) {
-                l_2.A(o);
+                ResultKt.throwOnFailure(o);
                 BrowserVariant browserVariant = null;
                 try {
                     final URLConnection connection = new URL(url).openConnection();

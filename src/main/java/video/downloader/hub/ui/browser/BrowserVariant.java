@@ -1,6 +1,6 @@
 package video.downloader.hub.ui.browser;
 
-import j.q.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object for one downloadable stream; equality covers all four fields, so two entries
@@ -13,8 +13,8 @@ public final class BrowserVariant {
    private final String variantTile;
 
    public BrowserVariant(String url, String variantTile, int bitrate, boolean safe) {
-      j_2.e(url, "url");
-      j_2.e(variantTile, "variantTile");
+      Intrinsics.checkNotNullParameter(url, "url");
+      Intrinsics.checkNotNullParameter(variantTile, "variantTile");
       this.url = url;
       this.variantTile = variantTile;
       this.bitrate = bitrate;
@@ -45,7 +45,7 @@ public final class BrowserVariant {
       if(this != other) {
          if(other instanceof BrowserVariant) {
             BrowserVariant variant = (BrowserVariant)other;
-            if(j_2.a(this.url, variant.url) && j_2.a(this.variantTile, variant.variantTile) && this.bitrate == variant.bitrate && this.safe == variant.safe) {
+            if(Intrinsics.areEqual(this.url, variant.url) && Intrinsics.areEqual(this.variantTile, variant.variantTile) && this.bitrate == variant.bitrate && this.safe == variant.safe) {
                equal = result;
             }
 

@@ -1,6 +1,7 @@
 package video.downloader.hub.ui.browser
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -25,6 +26,7 @@ import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import io.reactivex.Completable
 import kotlinx.coroutines.launch
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import me.ads.akads.AdManager
 import me.ads.akads.Advertiser
 import video.downloader.hub.R
@@ -39,7 +41,7 @@ import video.downloader.hub.downloader.helpers.VideoHelper
 import video.downloader.hub.ui.downloads.DownloadsActivity
 import video.downloader.hub.utils.CommonUtils
 
-class MainBrowserActivity : BrowserActivity(), VariantsBottomSheet.VariantSelectListener {
+open class MainBrowserActivity : BrowserActivity(), VariantsBottomSheet.VariantSelectListener {
     private var infoSheet : VariantsBottomSheet? = null
     private var advertiser: Advertiser? = null
     private var videoDetected = false;
@@ -72,7 +74,7 @@ class MainBrowserActivity : BrowserActivity(), VariantsBottomSheet.VariantSelect
             // fetchFormat returns null; only a non-null entry enables it.
             lifecycleScope.launch {
                 findViewById<ImageView>(R.id.download_action_button).visibility = View.VISIBLE
-                val videoEntity = VideoHelper.fetchFormat(applicationContext, url)
+                val videoEntity = fetchFormat(applicationContext, url)
                 if (videoEntity != null) {
                     // infoSheet is rebuilt in onPageFinished; a URL seen before the first page
                     // finishes is fetched but dropped because the sheet is still null.
@@ -86,7 +88,7 @@ class MainBrowserActivity : BrowserActivity(), VariantsBottomSheet.VariantSelect
             if (url.endsWith(".mp4", true) || url.contains(".vid", true)) {
                 lifecycleScope.launch {
                     findViewById<ImageView>(R.id.download_action_button).visibility = View.VISIBLE
-                    val videoEntity = VideoHelper.buildSingleVariant(url)
+                    val videoEntity = buildSingleVariant(url)
                     if (videoEntity != null) {
                         infoSheet?.addSecondaryVariant(videoEntity)
                         setupDownloadButton()
@@ -95,6 +97,13 @@ class MainBrowserActivity : BrowserActivity(), VariantsBottomSheet.VariantSelect
             }
         }
     }
+
+    // VideoHelper's Java methods take the continuation themselves.
+    private suspend fun fetchFormat(context: Context, url: String): BrowserVariant? =
+        suspendCoroutineUninterceptedOrReturn { VideoHelper.fetchFormat(context, url, it) }
+
+    private suspend fun buildSingleVariant(url: String): BrowserVariant? =
+        suspendCoroutineUninterceptedOrReturn { VideoHelper.buildSingleVariant(url, it) }
 
     private fun setupDownloadButton() {
         findViewById<ImageView>(R.id.download_action_button).setOnClickListener{
@@ -297,5 +306,8 @@ class MainBrowserActivity : BrowserActivity(), VariantsBottomSheet.VariantSelect
 
     companion object {
         const val NO_FLAG = 0
+
+        @JvmStatic
+        fun getAdvertiser(activity: MainBrowserActivity) = activity.advertiser
     }
 }

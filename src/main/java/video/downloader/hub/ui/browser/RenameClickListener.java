@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import j.q.b.l_2;
-import j.q.c.j_2;
-import j.q.c.k_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Objects;
 
@@ -27,20 +27,20 @@ final class RenameClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       VariantsBottomSheet currentSheet = this.sheet;
       Context context = currentSheet.requireContext();
-      j_2.d(context, "requireContext()");
+      Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
       // Shows the new name in the title once it was saved
-      final class NameUpdater extends k_2 implements l_2<String, j.k_2> {
+      final class NameUpdater extends Lambda implements Function1 {
          @Override
          public Object invoke(Object value) {
             String newName = (String)value;
-            j_2.e(newName, "it");
+            Intrinsics.checkNotNullParameter(newName, "it");
             VariantsBottomSheet.setName(RenameClickListener.this.sheet, newName);
             // Uses the cached title view, which is null if the sheet view has been destroyed
             // meanwhile.
             TextView titleView = (TextView)RenameClickListener.this.sheet.findCachedView(R.id.videoTitle);
-            j_2.d(titleView, "videoTitle");
+            Intrinsics.checkNotNullExpressionValue(titleView, "videoTitle");
             titleView.setText(VariantsBottomSheet.getName(RenameClickListener.this.sheet));
-            return j.k_2.a;
+            return kotlin.Unit.INSTANCE;
          }
 
          NameUpdater() {
@@ -54,7 +54,7 @@ final class RenameClickListener implements View.OnClickListener {
       EditText input = new EditText(context);
       input.setHint(R.string.please_input_name);
       Dialog dialog = (new AlertDialog.Builder(context)).setView((View)input).setPositiveButton(R.string.ok, new SaveNameClickListener(currentSheet, input, context, updater)).setNegativeButton(R.string.cancel, CancelClickListener.INSTANCE).create();
-      j_2.d(dialog, "AlertDialog.Builder(cont…               }.create()");
+      Intrinsics.checkNotNullExpressionValue(dialog, "AlertDialog.Builder(cont…               }.create()");
       dialog.show();
    }
 

@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import j.q.b.l_2;
+import kotlin.jvm.functions.Function1;
 
 import video.downloader.hub.R;
 import video.downloader.hub.utils.CommonUtils;
 
 /**
- * Accepts a name only if it is nonempty and passes isValidName; otherwise the dialog stays open
+ * Accepts a name only if it is nonempty and passes isValidName; otherwise the dialog closes
  * after a toast.
  */
 final class SaveNameClickListener implements DialogInterface.OnClickListener {
-   final l_2 callback;
+   final Function1 callback;
    final Context context;
    final EditText input;
    final VariantsBottomSheet sheet;
@@ -34,15 +34,13 @@ final class SaveNameClickListener implements DialogInterface.OnClickListener {
       if(isEmpty) {
          Toast.makeText(this.context, R.string.please_input_name, 0).show();
       } else {
-         // The name is written to the sheet before validation, so a rejected name still replaces
-         // the old one.
-         VariantsBottomSheet.setName(this.sheet, this.input.getText().toString());
-         String enteredName = VariantsBottomSheet.getName(this.sheet);
+         // The sheet keeps its old name until the new one is validated.
+         String enteredName = this.input.getText().toString();
          if(!CommonUtils.isValidName(enteredName)) {
             Toast.makeText(this.context, R.string.please_input_name, 0).show();
          } else {
-            l_2 onNameSaved = this.callback;
-            String savedName = VariantsBottomSheet.getName(this.sheet);
+            Function1 onNameSaved = this.callback;
+            String savedName = enteredName;
             // The callback also updates the shown title.
             onNameSaved.invoke(savedName);
             dialog.dismiss();
@@ -51,7 +49,7 @@ final class SaveNameClickListener implements DialogInterface.OnClickListener {
 
    }
 
-   SaveNameClickListener(VariantsBottomSheet sheet, EditText input, Context context, l_2 callback) {
+   SaveNameClickListener(VariantsBottomSheet sheet, EditText input, Context context, Function1 callback) {
       this.sheet = sheet;
       this.input = input;
       this.context = context;

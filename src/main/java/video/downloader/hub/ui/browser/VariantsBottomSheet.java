@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import j.q.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -60,7 +60,7 @@ public final class VariantsBottomSheet extends BottomSheetDialogFragment {
    public static final String getName(VariantsBottomSheet sheet) {
       String name = sheet.name;
       if(name == null) {
-         j_2.j("name");
+         Intrinsics.throwUninitializedPropertyAccessException("name");
          throw null;
       }
       return name;
@@ -70,17 +70,21 @@ public final class VariantsBottomSheet extends BottomSheetDialogFragment {
       return sheet.displayedVariants;
    }
 
+   public final List<BrowserVariant> getDisplayedVariants() {
+      return this.displayedVariants;
+   }
+
    public static final void setName(VariantsBottomSheet sheet, String name) {
       sheet.name = name;
    }
 
    public final void addPrimaryVariant(BrowserVariant variant) {
-      j_2.e(variant, "variant");
+      Intrinsics.checkNotNullParameter(variant, "variant");
       this.primaryVariants.add(variant);
    }
 
    public final void addSecondaryVariant(BrowserVariant variant) {
-      j_2.e(variant, "variant");
+      Intrinsics.checkNotNullParameter(variant, "variant");
       this.secondaryVariants.add(variant);
    }
 
@@ -99,7 +103,7 @@ public final class VariantsBottomSheet extends BottomSheetDialogFragment {
    }
 
    public final void setDefaultUrl(String url) {
-      j_2.e(url, "url");
+      Intrinsics.checkNotNullParameter(url, "url");
       // A default url gives a single "SD" entry with bitrate -1, which hides all primary and
       // secondary variants.
       this.defaultVariant = new BrowserVariant(url, "SD", -1, true);
@@ -107,13 +111,13 @@ public final class VariantsBottomSheet extends BottomSheetDialogFragment {
 
    @Override
    public void onAttach(Context context) {
-      j_2.e(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       super.onAttach(context);
       Bundle arguments = this.getArguments();
       if(arguments != null) {
          String argName = arguments.getString("name");
          // A present arguments bundle must carry "name"; a missing one fails here.
-         j_2.c(argName);
+         Intrinsics.checkNotNull(argName);
          this.name = argName;
       }
 
@@ -127,7 +131,7 @@ public final class VariantsBottomSheet extends BottomSheetDialogFragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      j_2.e(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       return inflater.inflate(R.layout.bottom_sheet_downloads, container, false);
    }
 
@@ -150,10 +154,10 @@ public final class VariantsBottomSheet extends BottomSheetDialogFragment {
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      j_2.e(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, savedInstanceState);
       TextView titleView = (TextView)this.findCachedView(R.id.videoTitle);
-      j_2.d(titleView, "videoTitle");
+      Intrinsics.checkNotNullExpressionValue(titleView, "videoTitle");
       // Without a name the view cannot be built and this throws.
       String currentName = this.name;
       if(currentName != null) {
@@ -164,10 +168,10 @@ public final class VariantsBottomSheet extends BottomSheetDialogFragment {
          List<BrowserVariant> variants = this.displayedVariants;
          this.adapter = (ArrayAdapter)(new FormatAdapter(this, context, itemLayout, variants));
          GridView gridView = (GridView)this.findCachedView(R.id.downloadVariantsView);
-         j_2.d(gridView, "downloadVariantsView");
+         Intrinsics.checkNotNullExpressionValue(gridView, "downloadVariantsView");
          ArrayAdapter<BrowserVariant> currentAdapter = this.adapter;
          if(currentAdapter == null) {
-            j_2.j("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
          } else {
             gridView.setAdapter(currentAdapter);
@@ -177,23 +181,22 @@ public final class VariantsBottomSheet extends BottomSheetDialogFragment {
             BrowserVariant fallback = this.defaultVariant;
             if(fallback != null) {
                List<BrowserVariant> displayed = this.displayedVariants;
-               j_2.c(fallback);
+               Intrinsics.checkNotNull(fallback);
                displayed.add(fallback);
             } else if(!this.primaryVariants.isEmpty()) {
                Set<BrowserVariant> primary = this.primaryVariants;
                Comparator comparator = new VariantComparator();
-               j.l.b.o(primary, comparator);
-               this.displayedVariants.addAll(primary);
+               this.displayedVariants.addAll(kotlin.collections.CollectionsKt.sortedWith(primary, comparator));
             } else if(!this.secondaryVariants.isEmpty()) {
                Collection secondary = this.secondaryVariants;
-               j_2.e(secondary, "$this$reversed");
+               Intrinsics.checkNotNullParameter(secondary, "$this$reversed");
                List reversed;
                // A single item needs no reversal; e.g. inserted A, B, C display as C, B, A.
                if(secondary.size() <= 1) {
-                  reversed = j.l.b.s(secondary);
+                  reversed = kotlin.collections.CollectionsKt.toList(secondary);
                } else {
-                  reversed = j.l.b.v(secondary);
-                  j_2.e(reversed, "$this$reverse");
+                  reversed = kotlin.collections.CollectionsKt.toMutableList(secondary);
+                  Intrinsics.checkNotNullParameter(reversed, "$this$reverse");
                   Collections.reverse(reversed);
                }
 
@@ -204,14 +207,14 @@ public final class VariantsBottomSheet extends BottomSheetDialogFragment {
 
             ArrayAdapter<BrowserVariant> updatedAdapter = this.adapter;
             if(updatedAdapter == null) {
-               j_2.j("adapter");
+               Intrinsics.throwUninitializedPropertyAccessException("adapter");
                throw null;
             } else {
                updatedAdapter.notifyDataSetChanged();
             }
          }
       } else {
-         j_2.j("name");
+         Intrinsics.throwUninitializedPropertyAccessException("name");
          throw null;
       }
    }

@@ -12,10 +12,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import j.q.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.HashMap;
@@ -44,21 +44,21 @@ public final class DownloadOptionsSheet extends BottomSheetDialogFragment {
       if (entity != null) {
          return entity;
       } else {
-         j_2.j("videoEntity");
+         Intrinsics.throwUninitializedPropertyAccessException("videoEntity");
          throw null;
       }
    }
 
    @Override
    public void onAttach(Context context) {
-      j_2.e(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       super.onAttach(context);
       Bundle arguments = this.getArguments();
       if (arguments != null) {
          // The "video" argument is required whenever arguments exist; a missing parcelable fails
          // here.
          Parcelable parcelable = arguments.getParcelable("video");
-         j_2.c(parcelable);
+         Intrinsics.checkNotNull(parcelable);
          this.video = (VideoEntity)parcelable;
       }
 
@@ -72,7 +72,7 @@ public final class DownloadOptionsSheet extends BottomSheetDialogFragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      j_2.e(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       return inflater.inflate(R.layout.bottom_sheet_options, container, false);
    }
 
@@ -95,20 +95,20 @@ public final class DownloadOptionsSheet extends BottomSheetDialogFragment {
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      j_2.e(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, savedInstanceState);
-      h_2<Bitmap> requestBuilder = com.bumptech.glide.b.n(this.requireContext()).i();
+      RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with(this.requireContext()).asBitmap();
       VideoEntity entity = this.video;
       if (entity == null) {
-         j_2.j("videoEntity");
+         Intrinsics.throwUninitializedPropertyAccessException("videoEntity");
          throw null;
       } else {
          String fileLocation = entity.getFileLocation();
          File file = new File(fileLocation);
          // Loads the thumbnail as a bitmap straight from the downloaded file's path.
-         requestBuilder.f0(Uri.fromFile(file)).e0((ImageView)this.findCachedViewById(R.id.imgThumbnail));
+         requestBuilder.load(Uri.fromFile(file)).into((ImageView)this.findCachedViewById(R.id.imgThumbnail));
          TextView titleView = (TextView)this.findCachedViewById(R.id.videoTitle);
-         j_2.d(titleView, "videoTitle");
+         Intrinsics.checkNotNullExpressionValue(titleView, "videoTitle");
          entity = this.video;
          if (entity != null) {
             titleView.setText((CharSequence)entity.getName());
@@ -124,7 +124,7 @@ public final class DownloadOptionsSheet extends BottomSheetDialogFragment {
             ((Button)this.findCachedViewById(R.id.deleteOption)).setOnClickListener(new OptionClickListener(3, this));
             ((Button)this.findCachedViewById(R.id.showLocationOption)).setOnClickListener(new OptionClickListener(4, this));
          } else {
-            j_2.j("videoEntity");
+            Intrinsics.throwUninitializedPropertyAccessException("videoEntity");
             throw null;
          }
       }

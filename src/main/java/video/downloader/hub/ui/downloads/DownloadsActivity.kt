@@ -25,6 +25,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 import java.io.File
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 import me.ads.akads.AdManager
@@ -37,8 +38,8 @@ import video.downloader.hub.downloader.db.VideoEntity
 import video.downloader.hub.ui.howto.HowToDialog
 
 class DownloadsActivity : ThemableBrowserActivity(),
-    VideoListAdapter.ItemActionListener,
-    DownloadOptionsSheet.OptionsListener {
+    VideoActionListener,
+    OptionsListener {
 
     private val viewModel: DownloadsViewModel by viewModels()
     private var advertiser: Advertiser? = null
@@ -51,7 +52,7 @@ class DownloadsActivity : ThemableBrowserActivity(),
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_downloads)
         setSupportActionBar(findViewById(R.id.toolbar))
-        requireNotNull(supportActionBar).w(getString(R.string.downloads))
+        requireNotNull(supportActionBar).title = getString(R.string.downloads)
 
         val adapter = VideoListAdapter(this)
         findViewById<RecyclerView>(R.id.list).adapter = adapter
@@ -67,15 +68,15 @@ class DownloadsActivity : ThemableBrowserActivity(),
             findViewById<TextView>(R.id.emptyInfo).visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
             findViewById<Button>(R.id.howToBtn).visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
         })
-        viewModel.removedIndexLiveData.observe(this, Observer {
-            // Redraws the whole list rather than just the removed row, so the index carried by the
+        viewModel.updatedIndexLiveData.observe(this, Observer {
+            // Redraws the whole list rather than just the changed row, so the index carried by the
             // event is never read.
             adapter.notifyDataSetChanged()
         })
 
         // Loading begins on every onCreate, so a rotation starts a fresh load inside the same
         // retained view model scope.
-        viewModel.viewModelScope.launch(block = LoadVideosCoroutine(viewModel))
+        viewModel.viewModelScope.launch(block = LoadVideosCoroutine(viewModel, null) as suspend CoroutineScope.() -> Unit)
 
         // Setup Ads
         advertiser = AdManager.createAdvertiser(this)
@@ -138,11 +139,11 @@ class DownloadsActivity : ThemableBrowserActivity(),
     }
 
     override fun onShowLocation(videoEntity: VideoEntity) {
-        var location = videoEntity.fileLocation
-        // Keeps only the text before the first "/", so the dialog shows and copies that prefix
-        // rather than the whole path; a path with no "/" makes indexOf return -1 and substring
+        var location = videoEntity.fileLocation!!
+        // Keeps only the text before the last "/", so the dialog shows and copies the folder
+        // rather than the whole path; a path with no "/" makes lastIndexOf return -1 and substring
         // throws.
-        location = location.substring(0, location.indexOf("/"))
+        location = location.substring(0, location.lastIndexOf("/"))
         AlertDialog.Builder(this)
             .setTitle(R.string.file_location)
             .setMessage(location)
@@ -160,7 +161,7 @@ class DownloadsActivity : ThemableBrowserActivity(),
             .show()
     }
 
-    override fun onResume2(video: VideoEntity) {
+    override fun onResumeDownload(video: VideoEntity) {
         DM.getInstance().downloadVideo(video)
     }
 

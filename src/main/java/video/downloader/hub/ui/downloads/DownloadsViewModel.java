@@ -3,10 +3,10 @@ package video.downloader.hub.ui.downloads;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s;
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
-import j.q.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,43 +17,43 @@ import video.downloader.hub.downloader.db.VideoEntity;
 /**
  * Holds the downloads list and applies live updates from the download manager's shared callback.
  */
-public final class DownloadsViewModel extends androidx.lifecycle.a implements t {
+public final class DownloadsViewModel extends androidx.lifecycle.AndroidViewModel implements Observer {
    private final List<VideoEntity> videos = new ArrayList<>();
-   private final s<Integer> updatedIndex = new s<>();
-   private final s<VideoEntity> downloadCallback = DM.downloadCallback;
-   private final s<List<VideoEntity>> videoListLiveData;
+   private final MutableLiveData<Integer> updatedIndex = new MutableLiveData<>();
+   private final MutableLiveData<VideoEntity> downloadCallback = DM.downloadCallback;
+   private final MutableLiveData<List<VideoEntity>> videoListLiveData;
 
    public DownloadsViewModel(Application application) {
       super(application);
-      j_2.e(application, "application");
-      // Observes forever, with no lifecycle, so d must remove the observer or the view model
+      Intrinsics.checkNotNullParameter(application, "application");
+      // Observes forever, with no lifecycle, so onCleared must remove the observer or the view model
       // leaks.
-      this.downloadCallback.h((t)this);
-      this.videoListLiveData = new s<>();
+      this.downloadCallback.observeForever((Observer)this);
+      this.videoListLiveData = new MutableLiveData<>();
    }
 
    public static final List getVideoList(DownloadsViewModel viewModel) {
       return viewModel.videos;
    }
 
-   public static final s getVideoListLiveData(DownloadsViewModel viewModel) {
+   public static final MutableLiveData getVideoListLiveData(DownloadsViewModel viewModel) {
       return viewModel.videoListLiveData;
    }
 
    @Override
-   public void a(Object data) {
+   public void onChanged(Object data) {
       VideoEntity entity = (VideoEntity)data;
       if (entity != null) {
          int index = 0;
 
          for (VideoEntity video : this.videos) {
-            if (j_2.a(video.getOriginalUrl(), entity.getOriginalUrl()) && video.getBandwidth() == entity.getBandwidth()) {
+            if (Intrinsics.areEqual(video.getOriginalUrl(), entity.getOriginalUrl()) && video.getBandwidth() == entity.getBandwidth()) {
                // A status of -1 means the download was removed.
                if (entity.getStatus() == -1) {
                   // Removing inside the for-each is safe only because the method returns right
                   // after.
                   this.videos.remove(index);
-                  this.updatedIndex.m(index);
+                  this.updatedIndex.postValue(index);
                   return;
                }
 
@@ -68,7 +68,7 @@ public final class DownloadsViewModel extends androidx.lifecycle.a implements t 
                this.videos.get(index).setTaskId(entity.getTaskId());
                // Observers get the changed index; after a removal that index names the row that is
                // gone.
-               this.updatedIndex.m(index);
+               this.updatedIndex.postValue(index);
                return;
             }
 
@@ -79,8 +79,8 @@ public final class DownloadsViewModel extends androidx.lifecycle.a implements t 
    }
 
    @Override
-   protected void d() {
-      this.downloadCallback.l((t)this);
+   protected void onCleared() {
+      this.downloadCallback.removeObserver((Observer)this);
    }
 
    public final LiveData<Integer> getUpdatedIndexLiveData() {

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import j.l.f_2;
-import j.q.c.j_2;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -17,20 +17,20 @@ import video.downloader.hub.downloader.db.VideoEntity;
 /**
  * RecyclerView adapter over the downloads list; supports partial rebinds by payload.
  */
-public final class VideoListAdapter extends RecyclerView.g_2 {
+public final class VideoListAdapter extends RecyclerView.Adapter {
    private final VideoActionListener listener;
    private List<? extends VideoEntity> videos;
 
    public VideoListAdapter(VideoActionListener events) {
       super();
-      j_2.e(events, "events");
+      Intrinsics.checkNotNullParameter(events, "events");
       this.listener = events;
       // Starts from an empty list so getItemCount works before setVideos.
-      this.videos = f_2.a_4;
+      this.videos = EmptyList.INSTANCE;
    }
 
    public final void setVideos(List<? extends VideoEntity> videos) {
-      j_2.e(videos, "videos");
+      Intrinsics.checkNotNullParameter(videos, "videos");
       this.videos = videos;
       // Replaces the whole list and redraws every row; there is no diffing.
       this.notifyDataSetChanged();
@@ -42,25 +42,25 @@ public final class VideoListAdapter extends RecyclerView.g_2 {
    }
 
    @Override
-   public void onBindViewHolder(RecyclerView.b0 holder, int position) {
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       ViewHolder viewHolder = (ViewHolder)holder;
-      j_2.e(viewHolder, "holder");
+      Intrinsics.checkNotNullParameter(viewHolder, "holder");
       viewHolder.bind((VideoEntity)this.videos.get(position), this.listener);
    }
 
    @Override
-   public RecyclerView.b0 onCreateViewHolder(ViewGroup parent, int viewType) {
-      j_2.e(parent, "parent");
+   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      Intrinsics.checkNotNullParameter(parent, "parent");
       View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_download, parent, false);
-      j_2.d(itemView, "LayoutInflater.from(pare\u2026, false\n                )");
+      Intrinsics.checkNotNullExpressionValue(itemView, "LayoutInflater.from(pare\u2026, false\n                )");
       return new ViewHolder(itemView);
    }
 
    @Override
-   public void onBindViewHolder(RecyclerView.b0 holder, int position, List payloads) {
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
       ViewHolder viewHolder = (ViewHolder)holder;
-      j_2.e(viewHolder, "holder");
-      j_2.e(payloads, "payloads");
+      Intrinsics.checkNotNullParameter(viewHolder, "holder");
+      Intrinsics.checkNotNullParameter(payloads, "payloads");
       // No payload means a full bind through the base class; any payload refreshes only progress
       // and status details.
       if (payloads.isEmpty()) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.progressindicator.BaseProgressIndicator;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import j.q.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ import video.downloader.hub.utils.SizeFormatter;
 /**
  * Binds one download row; status 2 is downloading, 4 finished, 0, 1, 3 and 5 show a text label.
  */
-public final class ViewHolder extends RecyclerView.b0 {
+public final class ViewHolder extends RecyclerView.ViewHolder {
    private final View rootView;
    private final ImageView thumbnail;
    private final TextView title;
@@ -38,7 +38,7 @@ public final class ViewHolder extends RecyclerView.b0 {
 
    public ViewHolder(View view) {
       super(view);
-      j_2.e(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       this.rootView = view;
       this.thumbnail = (ImageView)view.findViewById(R.id.imgThumbnail);
       this.title = (TextView)view.findViewById(R.id.title);
@@ -55,11 +55,11 @@ public final class ViewHolder extends RecyclerView.b0 {
     * Full bind: the title plus everything bindDetails sets.
     */
    public final void bind(VideoEntity data, VideoActionListener events) {
-      j_2.e(data, "data");
-      j_2.e(events, "events");
+      Intrinsics.checkNotNullParameter(data, "data");
+      Intrinsics.checkNotNullParameter(events, "events");
       Context context = this.rootView.getContext();
       CharSequence name = data.getName();
-      j_2.d(name, "data.name");
+      Intrinsics.checkNotNullExpressionValue(name, "data.name");
       String displayTitle;
       // An empty name falls back to the "unknown" string; a non-empty sub-name is appended in
       // parentheses, e.g. "clip(720p)".
@@ -70,7 +70,7 @@ public final class ViewHolder extends RecyclerView.b0 {
       }
 
       CharSequence subName = data.getSubName();
-      j_2.d(subName, "data.subName");
+      Intrinsics.checkNotNullExpressionValue(subName, "data.subName");
       String subTitle;
       if (subName.length() > 0) {
          subTitle = new StringBuilder().append('(').append(data.getSubName()).append(')').toString();
@@ -79,21 +79,21 @@ public final class ViewHolder extends RecyclerView.b0 {
       }
 
       TextView titleView = this.title;
-      j_2.d(titleView, "title");
+      Intrinsics.checkNotNullExpressionValue(titleView, "title");
       titleView.setText((CharSequence)(displayTitle + subTitle));
       this.bindDetails(data, events);
    }
 
    @SuppressLint({"SetTextI18n"})
    public final void bindDetails(VideoEntity data, VideoActionListener events) {
-      j_2.e(data, "data");
-      j_2.e(events, "events");
+      Intrinsics.checkNotNullParameter(data, "data");
+      Intrinsics.checkNotNullParameter(events, "events");
       Context context = this.rootView.getContext();
       TextView label;
       // Type 2 or finished items show only the current size; the others show "current/total".
       if (data.getType() != 2 && data.getStatus() != 4) {
          label = this.sizeText;
-         j_2.d(label, "size");
+         Intrinsics.checkNotNullExpressionValue(label, "size");
          StringBuilder sizeLine = new StringBuilder();
          sizeLine.append(SizeFormatter.formatSize(data.getCurrentSize()));
          sizeLine.append("/");
@@ -101,16 +101,16 @@ public final class ViewHolder extends RecyclerView.b0 {
          label.setText((CharSequence)sizeLine.toString());
       } else {
          label = this.sizeText;
-         j_2.d(label, "size");
+         Intrinsics.checkNotNullExpressionValue(label, "size");
          label.setText((CharSequence)SizeFormatter.formatSize(data.getCurrentSize()));
       }
 
       BaseProgressIndicator indicator = (BaseProgressIndicator)this.progressIndicator;
-      j_2.d(indicator, "progressIndicator");
+      Intrinsics.checkNotNullExpressionValue(indicator, "progressIndicator");
       // Progress is a fraction scaled to percent, e.g. 0.42 becomes 42.
       indicator.setProgress((int)(data.getCurrentProgress() * 100));
       label = this.speedText;
-      j_2.d(label, "speed");
+      Intrinsics.checkNotNullExpressionValue(label, "speed");
       label.setText((CharSequence)(data.getCurrentSpeed() + "/s"));
       // Downloading rows pause on tap, finished rows do nothing, all others resume.
       if (data.getStatus() == 2) {
@@ -134,38 +134,38 @@ public final class ViewHolder extends RecyclerView.b0 {
       // Everything is hidden first and the switch shows only what the status needs, so recycled
       // rows don't keep old labels.
       label = this.speedText;
-      j_2.d(label, "speed");
+      Intrinsics.checkNotNullExpressionValue(label, "speed");
       label.setVisibility(8);
       label = this.sizeText;
-      j_2.d(label, "size");
+      Intrinsics.checkNotNullExpressionValue(label, "size");
       label.setVisibility(8);
       label = this.statusText;
-      j_2.d(label, "status");
+      Intrinsics.checkNotNullExpressionValue(label, "status");
       label.setVisibility(8);
       indicator = (BaseProgressIndicator)this.progressIndicator;
-      j_2.d(indicator, "progressIndicator");
+      Intrinsics.checkNotNullExpressionValue(indicator, "progressIndicator");
       indicator.setVisibility(0);
       switch (data.getStatus()) {
          case 0:
             label = this.statusText;
-            j_2.d(label, "status");
+            Intrinsics.checkNotNullExpressionValue(label, "status");
             label.setVisibility(0);
             this.statusText.setText(R.string.wait_download);
             break;
          case 1:
             label = this.statusText;
-            j_2.d(label, "status");
+            Intrinsics.checkNotNullExpressionValue(label, "status");
             label.setVisibility(0);
             this.statusText.setText(R.string.preparing);
             break;
          case 2:
             label = this.speedText;
-            j_2.d(label, "speed");
+            Intrinsics.checkNotNullExpressionValue(label, "speed");
             label.setVisibility(0);
             break;
          case 3:
             label = this.statusText;
-            j_2.d(label, "status");
+            Intrinsics.checkNotNullExpressionValue(label, "status");
             label.setVisibility(0);
             this.statusText.setText(R.string.paused);
             break;
@@ -173,22 +173,22 @@ public final class ViewHolder extends RecyclerView.b0 {
          // thumbnail open the file.
          case 4:
             label = this.sizeText;
-            j_2.d(label, "size");
+            Intrinsics.checkNotNullExpressionValue(label, "size");
             label.setVisibility(0);
             indicator = (BaseProgressIndicator)this.progressIndicator;
-            j_2.d(indicator, "progressIndicator");
+            Intrinsics.checkNotNullExpressionValue(indicator, "progressIndicator");
             indicator.setVisibility(8);
             label = this.title;
-            j_2.d(label, "title");
+            Intrinsics.checkNotNullExpressionValue(label, "title");
             label.setMaxLines(2);
             // Only finished rows load a thumbnail; other statuses leave whatever image the view
             // already holds.
-            com.bumptech.glide.b.n(context).i().f0(Uri.fromFile(new File(data.getFileLocation()))).e0(this.thumbnail);
+            com.bumptech.glide.Glide.with(context).asBitmap().load(Uri.fromFile(new File(data.getFileLocation()))).into(this.thumbnail);
             this.thumbnail.setOnClickListener(new ItemClickListener(4, events, data));
             break;
          case 5:
             label = this.statusText;
-            j_2.d(label, "status");
+            Intrinsics.checkNotNullExpressionValue(label, "status");
             label.setVisibility(0);
             this.statusText.setText(R.string.retry);
       }

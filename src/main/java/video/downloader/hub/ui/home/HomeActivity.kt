@@ -117,18 +117,18 @@ class HomeActivity : ThemableBrowserActivity(), NavigationView.OnNavigationItemS
 
         val actionBar = supportActionBar
         // Non-null assertion: the toolbar was installed as the action bar on the line above.
-        actionBar!!.q(true)
-        actionBar.u(true)
+        actionBar!!.setDisplayHomeAsUpEnabled(true)
+        actionBar.setHomeButtonEnabled(true)
 
         val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
         val toggle = ActionBarDrawerToggle(
             this, drawer, toolbar, R.string.app_name, R.string.app_name
         )
-        toggle.f(false)
+        toggle.isDrawerIndicatorEnabled = false
         toggle.setHomeAsUpIndicator(R.drawable.ic_baseline_menu_24)
         // Drawer open and close from the toolbar icon go through HomeClickListener kind 3.
         toggle.setToolbarNavigationClickListener(HomeClickListener(3, this))
-        drawer.a(toggle)
+        drawer.addDrawerListener(toggle)
         // Must run after the listener is added to the drawer so the indicator matches the current
         // drawer state.
         toggle.syncState()
@@ -251,7 +251,7 @@ class HomeActivity : ThemableBrowserActivity(), NavigationView.OnNavigationItemS
             R.id.nav_settings -> startActivity(Intent(this, SettingsActivity::class.java))
         }
         // The drawer is closed after every selection, including ids not handled above.
-        findViewById<DrawerLayout>(R.id.drawer_layout).d(GravityCompat.START)
+        findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
         // Returning false leaves the tapped item unselected in the navigation view.
         return false
     }

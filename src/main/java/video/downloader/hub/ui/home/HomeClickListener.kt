@@ -20,8 +20,8 @@ class HomeClickListener(val kind: Int, val activity: Any) : View.OnClickListener
             3 -> {
                 val drawer = (activity as HomeActivity).findViewById<DrawerLayout>(R.id.drawer_layout)
                 // Toggles the start drawer: closes it when already open, otherwise opens it.
-                if (drawer.t(GravityCompat.START)) drawer.d(GravityCompat.START)
-                else drawer.x(GravityCompat.START)
+                if (drawer.isDrawerOpen(GravityCompat.START)) drawer.closeDrawer(GravityCompat.START)
+                else drawer.openDrawer(GravityCompat.START)
             }
             else -> throw NullPointerException()
         }

@@ -23,9 +23,9 @@ public final class ButtonClickListener implements View.OnClickListener {
          case 1:
             // From page 2 of three, nextPage is 3, which is not below the length, so the dialog
             // closes instead of paging.
-            int nextPage = HowToDialog.getViewPager((HowToDialog)this.target).l() + 1;
+            int nextPage = HowToDialog.getViewPager((HowToDialog)this.target).getCurrentItem() + 1;
             if (nextPage < HowToDialog.getSlideImages((HowToDialog)this.target).length) {
-               HowToDialog.getViewPager((HowToDialog)this.target).C(nextPage);
+               HowToDialog.getViewPager((HowToDialog)this.target).setCurrentItem(nextPage);
             } else {
                ((HowToDialog)this.target).dismiss();
             }

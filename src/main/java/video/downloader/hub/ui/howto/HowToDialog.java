@@ -12,7 +12,7 @@ import android.widget.Button;
 
 import androidx.viewpager.widget.ViewPager;
 
-import j.q.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import video.downloader.hub.R;
 
@@ -29,7 +29,7 @@ public final class HowToDialog extends Dialog {
 
    public HowToDialog(Activity activity) {
       super(activity);
-      j_2.e(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
       this.activity = activity;
       this.slideImages = new int[]{R.drawable.img_howto_1, R.drawable.img_howto_2, R.drawable.img_howto_3};
    }
@@ -43,7 +43,7 @@ public final class HowToDialog extends Dialog {
       if (button != null) {
          return button;
       } else {
-         j_2.j("btnNext");
+         Intrinsics.throwUninitializedPropertyAccessException("btnNext");
          throw null;
       }
    }
@@ -53,7 +53,7 @@ public final class HowToDialog extends Dialog {
       if (button != null) {
          return button;
       } else {
-         j_2.j("btnSkip");
+         Intrinsics.throwUninitializedPropertyAccessException("btnSkip");
          throw null;
       }
    }
@@ -67,7 +67,7 @@ public final class HowToDialog extends Dialog {
       if (pager != null) {
          return pager;
       } else {
-         j_2.j("viewPager");
+         Intrinsics.throwUninitializedPropertyAccessException("viewPager");
          throw null;
       }
    }
@@ -80,30 +80,30 @@ public final class HowToDialog extends Dialog {
       this.requestWindowFeature(1);
       this.setContentView(R.layout.dialog_how_to);
       View view = this.findViewById(R.id.view_pager);
-      j_2.d(view, "findViewById(R.id.view_pager)");
+      Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.view_pager)");
       this.viewPager = (ViewPager)view;
       view = this.findViewById(R.id.btn_skip);
-      j_2.d(view, "findViewById(R.id.btn_skip)");
+      Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.btn_skip)");
       this.skipButton = (Button)view;
       view = this.findViewById(R.id.btn_next);
-      j_2.d(view, "findViewById(R.id.btn_next)");
+      Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.btn_next)");
       this.nextButton = (Button)view;
       ViewPager pager = this.viewPager;
       if (pager == null) {
-         j_2.j("viewPager");
+         Intrinsics.throwUninitializedPropertyAccessException("viewPager");
          throw null;
       } else {
          Context context = this.getContext();
-         j_2.d(context, "context");
+         Intrinsics.checkNotNullExpressionValue(context, "context");
          // The adapter gets the same array whose length decides the last slide, so the button
          // logic and slide count stay in step.
-         pager.B(new SlidesAdapter(context, this.slideImages));
+         pager.setAdapter(new SlidesAdapter(context, this.slideImages));
          pager = this.viewPager;
          if (pager == null) {
-            j_2.j("viewPager");
+            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
             throw null;
          } else {
-            pager.c(new ViewPager.h_2() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                @Override
                public void onPageScrolled(int position, float offset, int offsetPixels) {
                }
@@ -134,11 +134,11 @@ public final class HowToDialog extends Dialog {
                if (button != null) {
                   button.setOnClickListener(new ButtonClickListener(1, this));
                } else {
-                  j_2.j("btnNext");
+                  Intrinsics.throwUninitializedPropertyAccessException("btnNext");
                   throw null;
                }
             } else {
-               j_2.j("btnSkip");
+               Intrinsics.throwUninitializedPropertyAccessException("btnSkip");
                throw null;
             }
          }
@@ -149,13 +149,13 @@ public final class HowToDialog extends Dialog {
    public void onStart() {
       Window window = this.getWindow();
       if (window != null) {
-         j_2.d(window, "window ?: return");
+         Intrinsics.checkNotNullExpressionValue(window, "window ?: return");
          // Sets a transparent window background so only the layout's own shape shows.
          window.setBackgroundDrawableResource(17170445);
          WindowManager.LayoutParams attributes = window.getAttributes();
          DisplayMetrics metrics = new DisplayMetrics();
          WindowManager windowManager = activity.getWindowManager();
-         j_2.d(windowManager, "activity.windowManager");
+         Intrinsics.checkNotNullExpressionValue(windowManager, "activity.windowManager");
          windowManager.getDefaultDisplay().getMetrics(metrics);
          // Example: a 1080 px wide display gives a dialog 842 px wide.
          attributes.width = (int)(metrics.widthPixels * 0.78);

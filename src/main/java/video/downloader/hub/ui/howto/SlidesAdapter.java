@@ -5,49 +5,49 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import j.q.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pager adapter that shows each drawable as the background of a fresh FrameLayout, one per page.
  */
-public final class SlidesAdapter extends androidx.viewpager.widget.a {
+public final class SlidesAdapter extends androidx.viewpager.widget.PagerAdapter {
    private Context context;
    private int[] slides;
 
    public SlidesAdapter(Context context, int[] slides) {
       super();
-      j_2.e(context, "context");
-      j_2.e(slides, "slides");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(slides, "slides");
       this.context = context;
       this.slides = slides;
    }
 
    @Override
-   public void a(ViewGroup container, int position, Object o) {
-      j_2.e(container, "container");
-      j_2.e(o, "o");
+   public void destroyItem(ViewGroup container, int position, Object o) {
+      Intrinsics.checkNotNullParameter(container, "container");
+      Intrinsics.checkNotNullParameter(o, "o");
       container.removeView((View)o);
    }
 
    @Override
-   public int b() {
+   public int getCount() {
       return this.slides.length;
    }
 
    @Override
-   public Object c(ViewGroup container, int position) {
-      j_2.e(container, "container");
+   public Object instantiateItem(ViewGroup container, int position) {
+      Intrinsics.checkNotNullParameter(container, "container");
       FrameLayout slide = new FrameLayout(this.context);
-      // A position outside the array throws, so b must keep returning the array length.
+      // A position outside the array throws, so getCount must keep returning the array length.
       slide.setBackgroundResource(this.slides[position]);
       container.addView((View)slide);
       return slide;
    }
 
    @Override
-   public boolean d(View view, Object obj) {
-      j_2.e(view, "view");
-      j_2.e(obj, "obj");
+   public boolean isViewFromObject(View view, Object obj) {
+      Intrinsics.checkNotNullParameter(view, "view");
+      Intrinsics.checkNotNullParameter(obj, "obj");
       return view == obj;
    }
 }

@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK's banner listener (ad services are not rebuilt).
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {}
+
+    public void onAdFailedToLoad(LoadAdError error) {}
+
+    public void onAdClicked() {}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the IronSource SDK's error (ad services are not rebuilt).
+package com.ironsource.mediationsdk.logger;
+
+public class IronSourceError {
+    private final int code;
+    private final String message;
+
+    public IronSourceError(int code, String message) { this.code = code; this.message = message; }
+
+    @Override
+    public String toString() { return "errorCode:" + code + ", errorMessage:" + message; }
+}
