@@ -67,7 +67,7 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** Activates the values of the JSON object in files/remote_config.json: true; false when the file is absent. */
+    /** Activates the values of the JSON object in files/remote_config.json: true when it holds some; false when it is absent or empty. */
     public Task<Boolean> fetchAndActivate() {
         File file = new File(context.getFilesDir(), "remote_config.json");
         if (!file.isFile()) return Tasks.forResult(false);
@@ -85,7 +85,7 @@ public class FirebaseRemoteConfig {
             active.clear();
             active.putAll(read);
         }
-        return Tasks.forResult(true);
+        return Tasks.forResult(!read.isEmpty());
     }
 
     private synchronized String value(String key) {

@@ -1,5 +1,6 @@
 package video.downloader.hub.ui.browser
 
+import androidx.lifecycle.MutableLiveData
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
@@ -114,6 +115,7 @@ class MainBrowserActivityTest {
     }
 
     private fun pick(sheet: VariantsBottomSheet, position: Int): VideoEntity {
+        DM.downloadCallback = MutableLiveData()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         grid(sheet).performItemClick(null, position, 0)
         idle()

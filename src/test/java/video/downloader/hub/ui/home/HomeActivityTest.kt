@@ -50,7 +50,11 @@ class HomeActivityTest {
 
     private fun navigate(id: Int) = home.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(id, 0)
 
-    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+    /** Presses a button of the dialog shown last and returns that dialog. */
+    private fun press(which: Int) = (ShadowDialog.getLatestDialog() as AlertDialog).also {
+        it.getButton(which).performClick()
+        ShadowLooper.idleMainLooper()
+    }
 
     @Test
     fun searchAndShortcutsOpenTheBrowser() {
@@ -100,10 +104,8 @@ class HomeActivityTest {
     @Test
     fun drawerItems() {
         navigate(R.id.nav_disclaimer)
-        val disclaimer = latestDialog()
+        val disclaimer = press(AlertDialog.BUTTON_POSITIVE)
         assertTrue(disclaimer.findViewById<TextView>(android.R.id.message)!!.text.contains("YouTube"))
-        disclaimer.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        ShadowLooper.idleMainLooper()
         assertFalse(disclaimer.isShowing)
 
         val send = Intent(Intent.ACTION_SEND).setType("text/plain")
@@ -123,13 +125,10 @@ class HomeActivityTest {
         assertEquals(Uri.parse("market://details?id=com.example.promo"), shadowOf(app).nextStartedActivity.data)
 
         navigate(R.id.nav_rate)
-        val rate = latestDialog()
-        rate.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        ShadowLooper.idleMainLooper()
-        assertFalse(rate.isShowing)
+        assertFalse(press(AlertDialog.BUTTON_NEGATIVE).isShowing)
         assertNull(shadowOf(app).nextStartedActivity)
         navigate(R.id.nav_rate)
-        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        press(AlertDialog.BUTTON_POSITIVE)
         assertEquals(Uri.parse("market://details?id=${app.packageName}"), shadowOf(app).nextStartedActivity.data)
         // With no store app the web page opens instead.
         shadowOf(app).checkActivities(true)
@@ -138,7 +137,7 @@ class HomeActivityTest {
             activityInfo = android.content.pm.ActivityInfo().apply { packageName = "web.browser"; name = "Web" }
         })
         navigate(R.id.nav_rate)
-        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        press(AlertDialog.BUTTON_POSITIVE)
         assertEquals(web, shadowOf(app).nextStartedActivity.data)
     }
 }
