@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.karumi.dexter.DexterActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,15 +16,20 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import video.downloader.hub.ui.SplashActivity
 import video.downloader.hub.ui.home.HomeActivity
+import java.io.File
 import java.time.Duration
 
-/** The README's start command: runs the app from its launcher until the home screen shows, printing each screen. */
+/**
+ * The README's start command: runs the app from its launcher until the home screen shows (or the screen it stays on),
+ * printing each screen. -DremoteConfig=FILE puts FILE in place as the remote config values.
+ */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         val shadowApp = shadowOf(app)
+        System.getProperty("remoteConfig")?.let { File(it).copyTo(File(app.filesDir, "remote_config.json"), true) }
         var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         show(activity)
         var granted: Any? = null
@@ -49,7 +55,8 @@ class StartApp {
             activity = Robolectric.buildActivity(type, next).setup().get()
             show(activity)
         }
-        throw AssertionError("the home screen did not show")
+        println("== the app stays on ${activity.javaClass.simpleName}")
+        if (activity is SplashActivity || activity is DexterActivity) throw AssertionError("the app did not start")
     }
 
     private fun show(activity: Activity) {
