@@ -59,7 +59,8 @@ final class LoadVideosCoroutine extends SuspendLambda implements Function2<Corou
       // Rethrows a failure result before doing any work.
       ResultKt.throwOnFailure(result);
       List<VideoEntity> videos = Repository.getAll();
-      // Appends rather than replacing, so running this twice duplicates entries.
+      // Replaces what the list held, so running this twice keeps one entry per download.
+      DownloadsViewModel.getVideoList(this.viewModel).clear();
       DownloadsViewModel.getVideoList(this.viewModel).addAll(videos);
       // Posts the same mutable list instance that later updates change in place.
       DownloadsViewModel.getVideoListLiveData(this.viewModel).postValue(DownloadsViewModel.getVideoList(this.viewModel));

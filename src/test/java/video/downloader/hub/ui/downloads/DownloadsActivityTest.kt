@@ -63,6 +63,16 @@ class DownloadsActivityTest {
     }
 
     @Test
+    fun recreatedScreenListsEachDownloadOnce() {
+        DM.downloadCallback = MutableLiveData()
+        Repository.insert(row("a", 4, 1), row("b", 4, 2))
+        val c = Robolectric.buildActivity(DownloadsActivity::class.java).setup().also { idle() }
+        c.recreate()
+        idle()
+        assertEquals(2, c.get().findViewById<RecyclerView>(R.id.list).adapter!!.itemCount)
+    }
+
+    @Test
     fun optionsSheetReachesTheActivity() {
         val done = row("done", 4, 1)
         File(done.fileLocation!!).apply { parentFile!!.mkdirs() }.writeText("x")
