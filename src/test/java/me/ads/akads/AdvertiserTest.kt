@@ -79,6 +79,13 @@ class AdvertiserTest {
         idle(1)
         advertiser.showInterstitial()
         assertFalse(IronSource.isInterstitialReady())
+        // A failed load is tried again later.
+        idle()
+        advertiser(inter = "ironsource", ironsourceKey = "")
+        assertFalse(IronSource.isInterstitialReady())
+        IronSource.init(activity, "key")
+        idle(10)
+        assertTrue(IronSource.isInterstitialReady())
     }
 
     @Test

@@ -1,10 +1,14 @@
 package me.ads.akads.ironsource;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LifecycleObserver;
 
 import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -33,6 +37,13 @@ public final class IronSourceInterstitialHolder implements LifecycleObserver, In
                 // Starts loading the next interstitial as soon as one closes, so a later show call
                 // can succeed.
                 IronSource.loadInterstitial();
+            }
+
+            @Override
+            public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
+                super.onInterstitialAdLoadFailed(ironSourceError);
+                // Tries again later, so one failed load does not leave the holder without an ad.
+                new Handler(Looper.getMainLooper()).postDelayed(IronSource::loadInterstitial, 10000);
             }
         });
         IronSource.loadInterstitial();

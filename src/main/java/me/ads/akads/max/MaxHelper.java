@@ -2,6 +2,8 @@ package me.ads.akads.max;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -122,6 +124,9 @@ public final class MaxHelper {
          */
         @Override
         public void onAdLoadFailed(@NonNull String adUnitId, @NonNull MaxError error) {
+            // Tries again later, so one failed load (no fill, no network) does not leave the
+            // holder without an ad for good.
+            new Handler(Looper.getMainLooper()).postDelayed(() -> interstitialAd.loadAd(), 10000);
         }
 
         /**

@@ -45,7 +45,7 @@ public final class CommonUtils {
         if (mb < 1) {
             // Building the BigDecimal from the double's string keeps its short decimal form; mode
             // 4 rounds half up to two places.
-            return new BigDecimal("" + kb).setScale(2, 4).toPlainString() + "0KB";
+            return new BigDecimal("" + kb).setScale(2, 4).toPlainString() + "KB";
         }
         double gb = mb / unit;
         if (gb < 1) {
@@ -66,7 +66,7 @@ public final class CommonUtils {
         } else {
             substring = url.substring(url.lastIndexOf("/") + 1);
         }
-        return substring.substring(0, substring.lastIndexOf("."));
+        return substring.lastIndexOf(".") < 0 ? substring : substring.substring(0, substring.lastIndexOf("."));
     }
 
     public static final String getValidName(String s) {

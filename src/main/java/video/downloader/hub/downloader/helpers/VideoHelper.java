@@ -21,6 +21,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -49,6 +50,7 @@ public final class VideoHelper
             public void onPrepareError(final DownloadHelper downloadHelper, final IOException ex) {
                 // A failed prepare is not treated as fatal. The URL is still offered with quality
                 // "auto" and an unknown bitrate of -1.
+                downloadHelper.release();
                 safeContinuation.resumeWith(new BrowserVariant(url, "auto", -1, false));
             }
             
@@ -80,6 +82,9 @@ public final class VideoHelper
                     // Resuming with null means no variant. Callers must handle a null result as
                     // well as the "auto" fallback.
                     safeContinuation.resumeWith(null);
+                }
+                finally {
+                    downloadHelper.release();
                 }
             }
         });
@@ -124,6 +129,7 @@ public final class VideoHelper
                     final String contentType = connection.getHeaderField("Content-Type");
                     Long length;
                     final String contentLength = connection.getHeaderField("Content-Length");
+                    if (connection instanceof HttpURLConnection) ((HttpURLConnection) connection).disconnect();
                     if (contentLength != null) {
                         // A non-numeric Content-Length throws here and is swallowed below, so the
                         // result is null.

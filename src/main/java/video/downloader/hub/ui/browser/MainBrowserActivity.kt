@@ -230,7 +230,7 @@ open class MainBrowserActivity : BrowserActivity(), VariantsBottomSheet.VariantS
         XJsInterface.setConsumer { url ->
             if (url != null) {
                 infoSheet?.setDefaultUrl(url)
-                if (infoSheet != null)
+                if (infoSheet != null && infoSheet?.isAdded == false)
                     // The sheet is shown straight away for a URL sent from the injected page
                     // buttons, without waiting for a tap on the download button.
                     infoSheet?.show(supportFragmentManager, infoSheet?.tag)

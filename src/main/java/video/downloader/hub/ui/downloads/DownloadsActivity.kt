@@ -121,9 +121,12 @@ class DownloadsActivity : ThemableBrowserActivity(),
             ), "video/*"
         )
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        // Unlike sharing, this launch has no ActivityNotFoundException handling, so a device with
-        // no video player throws here.
-        startActivity(intent)
+        // Like sharing, a device with no video player gets a toast instead of a crash.
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(applicationContext, "No App Available", Toast.LENGTH_SHORT).show()
+        }
     }
 
     override fun onPlay(videoEntity: VideoEntity) {

@@ -145,6 +145,7 @@ public final class ViewHolder extends RecyclerView.ViewHolder {
       indicator = (BaseProgressIndicator)this.progressIndicator;
       Intrinsics.checkNotNullExpressionValue(indicator, "progressIndicator");
       indicator.setVisibility(0);
+      this.thumbnail.setOnClickListener(null);
       switch (data.getStatus()) {
          case 0:
             label = this.statusText;

@@ -129,6 +129,7 @@ class MainBrowserActivityTest {
         val (activity, webView) = open(MainBrowserActivity::class.java)
         val sheet = sheetAfterLoading(activity, webView, "a.m3u8", "b.m3u8")
         assertEquals(listOf("360p", "720p"), variants(sheet).map { it.variantTile })
+        waitFor { Thread.getAllStackTraces().keys.none { it.name == "ExoPlayer:DownloadHelper" } }
         rename(sheet, "clip")
         assertEquals("clip", title(sheet))
         val entity = pick(sheet, 1)
@@ -149,6 +150,8 @@ class MainBrowserActivityTest {
         val (activity, webView) = open(MainBrowserActivity::class.java)
         (shadowOf(webView).getJavascriptInterface("XDownloader") as XJsInterface).processVideo(url("v.mp4"), "1")
         val sheet = shownSheet(activity)
+        (shadowOf(webView).getJavascriptInterface("XDownloader") as XJsInterface).processVideo(url("v.mp4"), "1")
+        assertEquals(sheet, shownSheet(activity))
         assertEquals(listOf(BrowserVariant(url("v.mp4"), "SD", -1, true)), variants(sheet))
         val name = title(sheet)
         for (bad in listOf("", "a/b")) {

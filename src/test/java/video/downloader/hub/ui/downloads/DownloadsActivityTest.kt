@@ -15,6 +15,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -60,6 +61,15 @@ class DownloadsActivityTest {
         idle()
         assertEquals(50, rowView(a, 1).findViewById<LinearProgressIndicator>(R.id.progressIndicator).progress)
         assertEquals("1.00 KB/s", rowView(a, 1).findViewById<TextView>(R.id.txtSpeed).text)
+    }
+
+    @Test
+    fun rowReboundFromAFinishedDownloadDoesNotOpenItsFile() {
+        val a = launch(row("old", 3, 1), row("done", 4, 2))
+        DM.downloadCallback.value = row("done", -1, 2)
+        idle()
+        rowView(a, 0).findViewById<View>(R.id.imgThumbnail).performClick()
+        assertNull(shadowOf(a).nextStartedActivity)
     }
 
     @Test
