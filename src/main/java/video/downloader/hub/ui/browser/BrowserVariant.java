@@ -10,13 +10,13 @@ public final class BrowserVariant {
    private final int bitrate;
    private final boolean safe;
    private final String url;
-   private final String variantTile;
+   private final String variantTitle;
 
-   public BrowserVariant(String url, String variantTile, int bitrate, boolean safe) {
+   public BrowserVariant(String url, String variantTitle, int bitrate, boolean safe) {
       Intrinsics.checkNotNullParameter(url, "url");
-      Intrinsics.checkNotNullParameter(variantTile, "variantTile");
+      Intrinsics.checkNotNullParameter(variantTitle, "variantTitle");
       this.url = url;
-      this.variantTile = variantTile;
+      this.variantTitle = variantTitle;
       this.bitrate = bitrate;
       this.safe = safe;
    }
@@ -33,8 +33,8 @@ public final class BrowserVariant {
       return this.url;
    }
 
-   public final String getVariantTile() {
-      return this.variantTile;
+   public final String getVariantTitle() {
+      return this.variantTitle;
    }
 
    @Override
@@ -45,7 +45,7 @@ public final class BrowserVariant {
       if(this != other) {
          if(other instanceof BrowserVariant) {
             BrowserVariant variant = (BrowserVariant)other;
-            if(Intrinsics.areEqual(this.url, variant.url) && Intrinsics.areEqual(this.variantTile, variant.variantTile) && this.bitrate == variant.bitrate && this.safe == variant.safe) {
+            if(Intrinsics.areEqual(this.url, variant.url) && Intrinsics.areEqual(this.variantTitle, variant.variantTitle) && this.bitrate == variant.bitrate && this.safe == variant.safe) {
                equal = result;
             }
 
@@ -72,7 +72,7 @@ public final class BrowserVariant {
       // Standard 31-multiplier fold over url, title, bitrate and safe; safe adds 1 or 0, so e.g.
       // hashes that differ only in safe differ by exactly 1.
       int hash = urlHash * 31;
-      String title = this.variantTile;
+      String title = this.variantTitle;
       if(title != null) {
          titleHash = title.hashCode();
       }
@@ -94,8 +94,8 @@ public final class BrowserVariant {
       StringBuilder builder = new StringBuilder();
       builder.append("Variant(url=");
       builder.append(this.url);
-      builder.append(", variantTile=");
-      builder.append(this.variantTile);
+      builder.append(", variantTitle=");
+      builder.append(this.variantTitle);
       builder.append(", bitrate=");
       builder.append(this.bitrate);
       builder.append(", safe=");

@@ -12,7 +12,7 @@ class FormatAdapter(private val sheet: VariantsBottomSheet, context: Context, re
         val view = super.getView(position, convertView, parent) as TextView
         // Text and style come from sheet.displayedVariants rather than this adapter's list, so
         // both must stay the same length and order, or getView indexes out of range.
-        view.text = sheet.displayedVariants[position].variantTile
+        view.text = sheet.displayedVariants[position].variantTitle
         when {
             sheet.displayedVariants[position].isSafe -> view.setBackgroundResource(R.drawable.bg_variant)
             else -> view.setBackgroundResource(R.drawable.bg_variant_unknown)

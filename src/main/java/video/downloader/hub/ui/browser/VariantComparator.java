@@ -6,6 +6,6 @@ import java.util.Comparator;
 public final class VariantComparator<T> implements Comparator {
    @Override
    public final int compare(Object first, Object second) {
-      return kotlin.comparisons.ComparisonsKt.compareValues(((BrowserVariant)first).getVariantTile(), ((BrowserVariant)second).getVariantTile());
+      return kotlin.comparisons.ComparisonsKt.compareValues(((BrowserVariant)first).getVariantTitle(), ((BrowserVariant)second).getVariantTitle());
    }
 }

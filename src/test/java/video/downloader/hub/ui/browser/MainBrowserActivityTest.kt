@@ -128,7 +128,7 @@ class MainBrowserActivityTest {
     fun playlistVariantsAreSortedAndTheChosenOneIsDownloaded() {
         val (activity, webView) = open(MainBrowserActivity::class.java)
         val sheet = sheetAfterLoading(activity, webView, "a.m3u8", "b.m3u8")
-        assertEquals(listOf("360p", "720p"), variants(sheet).map { it.variantTile })
+        assertEquals(listOf("360p", "720p"), variants(sheet).map { it.variantTitle })
         waitFor { Thread.getAllStackTraces().keys.none { it.name == "ExoPlayer:DownloadHelper" } }
         rename(sheet, "clip")
         assertEquals("clip", title(sheet))
