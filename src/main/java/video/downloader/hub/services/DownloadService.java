@@ -70,7 +70,7 @@ public final class DownloadService extends LifecycleService {
                 }
             }
         });
-        // 2 is START_NOT_STICKY, so the system does not recreate the service after killing it.
-        return 2;
+        // The system does not recreate the service after killing it.
+        return START_NOT_STICKY;
     }
 }

@@ -37,9 +37,9 @@ public final class ForceUpdateButtonListener implements View.OnClickListener {
             Intrinsics.checkNotNullParameter(activity, "activity");
             Uri marketUri = Uri.parse("market://details?id=" + packageName);
             Intent intent = new Intent("android.intent.action.VIEW", marketUri);
-            // Flags are added as one raw int so that returning from the store lands back in a
+            // These flags make returning from the store land back in a
             // fresh task state.
-            intent.addFlags(1208483840);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 
             try {
                activity.startActivity(intent);

@@ -81,8 +81,7 @@ public final class CommonUtils {
 
     public static final boolean isValidName(String path) {
         char[] forbidden = {'/', '\n', '\r', '\t', 0, '`', '?', '*', '\\', '<', '>', '|', '\"', ':'};
-        // The bound 14 has to stay equal to the number of forbidden characters.
-        for (int i = 0; i < 14; i++) {
+        for (int i = 0; i < forbidden.length; i++) {
             if (path.indexOf(forbidden[i]) >= 0) {
                 return false;
             }

@@ -32,12 +32,12 @@ final class SaveNameClickListener implements DialogInterface.OnClickListener {
       }
 
       if(isEmpty) {
-         Toast.makeText(this.context, R.string.please_input_name, 0).show();
+         Toast.makeText(this.context, R.string.please_input_name, Toast.LENGTH_SHORT).show();
       } else {
          // The sheet keeps its old name until the new one is validated.
          String enteredName = this.input.getText().toString();
          if(!CommonUtils.isValidName(enteredName)) {
-            Toast.makeText(this.context, R.string.please_input_name, 0).show();
+            Toast.makeText(this.context, R.string.please_input_name, Toast.LENGTH_SHORT).show();
          } else {
             Function1 onNameSaved = this.callback;
             String savedName = enteredName;

@@ -75,9 +75,9 @@ public final class HowToDialog extends Dialog {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView or the
+      // The no-title feature must be requested before setContentView or the
       // window throws.
-      this.requestWindowFeature(1);
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.setContentView(R.layout.dialog_how_to);
       View view = this.findViewById(R.id.view_pager);
       Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.view_pager)");
@@ -113,10 +113,10 @@ public final class HowToDialog extends Dialog {
                   // The last slide turns "next" into a closing button and hides "skip".
                   if (position == HowToDialog.getSlideImages(HowToDialog.this).length - 1) {
                      HowToDialog.getNextButton(HowToDialog.this).setText(HowToDialog.this.getContext().getString(R.string.gotit));
-                     HowToDialog.getSkipButton(HowToDialog.this).setVisibility(8);
+                     HowToDialog.getSkipButton(HowToDialog.this).setVisibility(View.GONE);
                   } else {
                      HowToDialog.getNextButton(HowToDialog.this).setText(R.string.next);
-                     HowToDialog.getSkipButton(HowToDialog.this).setVisibility(0);
+                     HowToDialog.getSkipButton(HowToDialog.this).setVisibility(View.VISIBLE);
                   }
 
                }
@@ -151,7 +151,7 @@ public final class HowToDialog extends Dialog {
       if (window != null) {
          Intrinsics.checkNotNullExpressionValue(window, "window ?: return");
          // Sets a transparent window background so only the layout's own shape shows.
-         window.setBackgroundDrawableResource(17170445);
+         window.setBackgroundDrawableResource(android.R.color.transparent);
          WindowManager.LayoutParams attributes = window.getAttributes();
          DisplayMetrics metrics = new DisplayMetrics();
          WindowManager windowManager = activity.getWindowManager();
