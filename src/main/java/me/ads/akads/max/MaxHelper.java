@@ -156,7 +156,6 @@ public final class MaxHelper {
         // Converts to pixels for the layout params, e.g. 50dp at density 2.0 gives 100px.
         int heightPx = AppLovinSdkUtils.dpToPx(activity, heightDps);
         adView.setLayoutParams(new FrameLayout.LayoutParams(width, heightPx));
-        adView.setLayoutParams(new FrameLayout.LayoutParams(width, heightPx));
         // Added at the end of the container, unlike the IronSource banner, which goes at index 0.
         container.addView(adView);
         adView.loadAd();

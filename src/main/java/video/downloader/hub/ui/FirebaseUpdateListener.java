@@ -16,7 +16,7 @@ final class FirebaseUpdateListener<TResult> implements OnCompleteListener<Boolea
    public final void onComplete(Task<Boolean> task) {
       Intrinsics.checkNotNullParameter(task, "task");
       if(task.isSuccessful()) {
-         Boolean updated = (Boolean)task.getResult();
+         Boolean updated = task.getResult();
          // The message is built but not used.
          StringBuilder message = new StringBuilder();
          message.append("Config params updated: ");

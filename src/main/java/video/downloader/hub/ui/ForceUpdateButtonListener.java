@@ -51,10 +51,8 @@ public final class ForceUpdateButtonListener implements View.OnClickListener {
             throw null;
          }
       } else {
-         // Both casts name the same activity; it is both the starter and the intent context.
          ForceUpdateActivity activity = (ForceUpdateActivity)this.target;
-         ForceUpdateActivity context = (ForceUpdateActivity)this.target;
-         activity.startActivity(new Intent(context, DownloadsActivity.class));
+         activity.startActivity(new Intent(activity, DownloadsActivity.class));
       }
    }
 

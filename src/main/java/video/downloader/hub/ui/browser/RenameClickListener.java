@@ -49,7 +49,6 @@ final class RenameClickListener implements View.OnClickListener {
       }
 
       NameUpdater updater = new NameUpdater();
-      int defaultBitrate = VariantsBottomSheet.DEFAULT_BITRATE;
       Objects.requireNonNull(currentSheet);
       EditText input = new EditText(context);
       input.setHint(R.string.please_input_name);

@@ -39,10 +39,8 @@ final class SaveNameClickListener implements DialogInterface.OnClickListener {
          if(!CommonUtils.isValidName(enteredName)) {
             Toast.makeText(this.context, R.string.please_input_name, Toast.LENGTH_SHORT).show();
          } else {
-            Function1 onNameSaved = this.callback;
-            String savedName = enteredName;
             // The callback also updates the shown title.
-            onNameSaved.invoke(savedName);
+            this.callback.invoke(enteredName);
             dialog.dismiss();
          }
       }

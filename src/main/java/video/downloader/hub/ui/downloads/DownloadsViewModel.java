@@ -28,7 +28,7 @@ public final class DownloadsViewModel extends androidx.lifecycle.AndroidViewMode
       Intrinsics.checkNotNullParameter(application, "application");
       // Observes forever, with no lifecycle, so onCleared must remove the observer or the view model
       // leaks.
-      this.downloadCallback.observeForever((Observer)this);
+      this.downloadCallback.observeForever(this);
       this.videoListLiveData = new MutableLiveData<>();
    }
 
@@ -80,7 +80,7 @@ public final class DownloadsViewModel extends androidx.lifecycle.AndroidViewMode
 
    @Override
    protected void onCleared() {
-      this.downloadCallback.removeObserver((Observer)this);
+      this.downloadCallback.removeObserver(this);
    }
 
    public final LiveData<Integer> getUpdatedIndexLiveData() {

@@ -45,7 +45,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       ViewHolder viewHolder = (ViewHolder)holder;
       Intrinsics.checkNotNullParameter(viewHolder, "holder");
-      viewHolder.bind((VideoEntity)this.videos.get(position), this.listener);
+      viewHolder.bind(this.videos.get(position), this.listener);
    }
 
    @Override
@@ -66,7 +66,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
       if (payloads.isEmpty()) {
          super.onBindViewHolder(viewHolder, position, payloads);
       } else {
-         viewHolder.bindDetails((VideoEntity)this.videos.get(position), this.listener);
+         viewHolder.bindDetails(this.videos.get(position), this.listener);
       }
    }
 }
