@@ -29,7 +29,6 @@ import video.downloader.hub.R;
  * must implement VariantSelectListener.
  */
 public final class VariantsBottomSheet extends BottomSheetDialogFragment {
-   public static final int DEFAULT_BITRATE = 0;
    private ArrayAdapter<BrowserVariant> adapter;
    private final List<BrowserVariant> displayedVariants;
    private BrowserVariant defaultVariant;
